@@ -1,0 +1,185 @@
+package com.ralbedex.apps.mobile.location.tracker.Activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.ralbedex.apps.mobile.location.tracker.R;
+import com.ralbedex.apps.mobile.location.tracker.history.HistoryFragment;
+import com.ralbedex.apps.mobile.location.tracker.history.MapFragment;
+
+public class MainActivity extends AppCompatActivity {
+
+    private MapFragment mapFragment;
+    private HistoryFragment historyFragment;
+
+    // interstitial ad
+    InterstitialAd interstitialAd;
+    String pendingAction = "";
+    /**
+     * These statics are overwritten by every onCreate, so they always point to the most recently
+     * created instance.
+     */
+    public static FrameLayout firstFrame,secondFrame;
+    public static Context appContext;
+    public static AppCompatActivity instance;
+    public static TabLayout tabLayout;
+    /**
+     * Both fragments are attached, each to its own container. showTab only switches which
+     * container is visible. The tab passed as true is added already selected.
+     */
+    private void setupTabs(int tabNum) {
+        mapFragment = new MapFragment();
+        historyFragment = new HistoryFragment();
+        if(tabNum==0) {
+            tabLayout.a(tabLayout.a().a("").c(R.drawable.tabmapicon),true);
+            tabLayout.a(tabLayout.a().a("").c(R.drawable.tabhistoryicon));
+        }else{
+            tabLayout.a(tabLayout.a().a("").c(R.drawable.tabmapicon));
+            tabLayout.a(tabLayout.a().a("").c(R.drawable.tabhistoryicon),true);
+        }
+        this.showMapFragment();
+        this.showHistoryFragment();
+    }
+
+    /**
+     * Values other than 0 and 1 change nothing.
+     */
+    private void showTab(int tabNum){
+        switch (tabNum){
+            case 0:
+                secondFrame.setVisibility(View.GONE);
+                firstFrame.setVisibility(View.VISIBLE);
+                tabLayout.a(0,0,true);
+                break;
+            case 1:
+                firstFrame.setVisibility(View.GONE);
+                secondFrame.setVisibility(View.VISIBLE);
+                tabLayout.a(1,0,true);
+                break;
+        }
+    }
+    private void setupTabListener(){
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+                showTab(tab.c());
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+                showTab(tab.c());
+            }
+        });
+    }
+    private void loadInterstitialAd(){
+        AdRequest adRequest_ = new AdRequest.Builder().a();
+        interstitialAd.loadAd(adRequest_);
+    }
+    public void showMapFragment() {
+        // Both transactions use the same transition argument, so the two tabs animate the same
+        // way.
+        FragmentTransaction frgManager = f()
+                .a();
+        frgManager.a(R.id.frame_container, mapFragment);
+        frgManager.a(4097);
+        frgManager.c();
+    }
+
+    public void showHistoryFragment() {
+        FragmentTransaction frgManager2 = f()
+                .a();
+        frgManager2.a(R.id.frame_container1, historyFragment);
+        frgManager2.a(4097);
+        frgManager2.c();
+    }
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tab_layout);
+        appContext = this;
+        int tabNumber = getIntent().getIntExtra("key",0);
+        instance = this;
+        tabLayout = findViewById(R.id.tabs);
+        g().b();
+        firstFrame = findViewById(R.id.frame_container);
+        secondFrame = findViewById(R.id.frame_container1);
+        // The listener is registered before the tabs are added, and showTab is also called
+        // directly so the frames match the starting tab.
+        setupTabListener();
+        setupTabs(tabNumber);
+        showTab(tabNumber);
+        tabLayout.a(tabNumber,0,true);
+        // loading interstitial ad
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
+        loadInterstitialAd();
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void c() {
+
+                loadInterstitialAd();
+                if(pendingAction.equals("back")){
+                    finish();
+                }else
+                if(pendingAction.equals("clearmap") && MapFragment.googleMap != null){
+                    MapFragment.googleMap.a();
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+
+        switch (id){
+            // The clear happens either straight away or later in the ad listener, through
+            // pendingAction. pendingAction keeps "clearmap" afterwards.
+            case R.id.action_clear:
+                pendingAction = "clearmap";
+                if(interstitialAd.a()){
+                    interstitialAd.b();
+                }else
+                if(MapFragment.googleMap!=null) {
+                    MapFragment.googleMap.a();
+                }
+                break;
+        }
+        return true;
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+
+} // ending main class

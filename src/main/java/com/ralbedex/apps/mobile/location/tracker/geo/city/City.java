@@ -1,0 +1,17 @@
+package com.ralbedex.apps.mobile.location.tracker.geo.city;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+@SuppressWarnings({"unused", "CanBeFinal"})
+public class City {
+
+    // The JSON "code" key maps to cityCode.
+    @SerializedName("code")
+    @Expose
+    public String cityCode ;
+    @SerializedName("cityName")
+    @Expose
+    public String cityName;
+
+}

@@ -1,0 +1,552 @@
+package com.ralbedex.apps.mobile.location.tracker.history;
+
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.support.v4.app.g;
+import android.support.v7.widget.ay;
+import android.text.format.DateFormat;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralbedex.apps.mobile.location.tracker.Activity.MainActivity;
+import com.ralbedex.apps.mobile.location.tracker.HistoryItem;
+import com.ralbedex.apps.mobile.location.tracker.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.StringTokenizer;
+import java.util.concurrent.TimeUnit;
+
+public class HistoryFragment extends g {
+    ArrayList<HistoryItem> items = new ArrayList<>();
+    android.support.v7.app.b dialog;
+    ListView historyList;
+    byte[] mapBytes;
+    Bitmap bitmap;
+    TextView recordText;
+    HistoryFragment.HistoryAdapter adapter;
+    BroadcastReceiver updateReceiver;
+
+    /**
+     * Returns whole 24-hour periods between the 14-digit stored stamp and now, truncated, not
+     * calendar days. A record 23 hours old gives 0 and one 25 hours old gives 1. A stamp that
+     * fails to parse leaves date at now and so yields 0.
+     */
+    public static long daysAgo(String dateString) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddkkmmss");
+        Date date = new Date();
+        try {
+            date = simpleDateFormat.parse(dateString);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        // Both instants are formatted and parsed again at second precision, which drops the
+        // milliseconds of the current time before subtracting.
+        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date date3 = null;
+        Date date2 = null;
+        try {
+            date2 = simpleDateFormat2.parse((String) DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()));
+        } catch (ParseException e2) {
+            e2.printStackTrace();
+        }
+        try {
+            date3 = simpleDateFormat2.parse((String) DateFormat.format("yyyy-MM-dd HH:mm:ss", date));
+        } catch (ParseException e3) {
+            e3.printStackTrace();
+        }
+        long time = 0;
+        // If either parse fails, time stays 0, so the caller shows "Today". A stamp less than a
+        // day in the future also truncates to 0.
+        if (!(date2 == null || date3 == null)) {
+            time = date2.getTime() - date3.getTime();
+        }
+        return TimeUnit.MILLISECONDS.toDays(time);
+    }
+
+    /**
+     * Reads the whole response into memory in 8192-byte chunks. Returns null on a malformed URL or
+     * any I/O failure, so callers must tolerate a null array.
+     */
+    public static byte[] downloadBytes(Context context, String url) {
+        try {
+            InputStream inputStream = (InputStream) new URL(url).getContent();
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            while (true) {
+                int read = inputStream.read(buffer);
+                // Only -1 marks the end of the stream; any other count, including 0, is appended
+                // and the loop continues.
+                if (read == -1) {
+                    return byteArrayOutputStream.toByteArray();
+                }
+                byteArrayOutputStream.write(buffer, 0, read);
+            }
+        } catch (MalformedURLException e) {
+            Log.v("qwe", e.toString());
+            e.printStackTrace();
+            return null;
+        } catch (IOException e2) {
+            Log.v("qwe", e2.toString());
+            e2.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.history_layout, null);
+        this.recordText =  inflate.findViewById(R.id.record);
+        // Rebuilds the list from preferences on each "updatehistory" broadcast. Records use
+        // 1-based keys name1..nameN, distance1..N, points1..N, time1..N and date1..N, bounded by
+        // "size". Missing keys read as an empty string or 0.
+        this.updateReceiver = new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                SharedPreferences sharedPreferences = HistoryFragment.this.k().getSharedPreferences("gpstracker", 0);
+                int i = sharedPreferences.getInt("size", 0);
+                HistoryFragment.this.items.clear();
+                int i2 = 1;
+                while (i2 <= i) {
+                    HistoryFragment.this.items.add(new HistoryItem(sharedPreferences.getString("name" + i2, ""), sharedPreferences.getInt("distance" + i2, 0), sharedPreferences.getString("points" + i2, ""), sharedPreferences.getString("time" + i2, ""), sharedPreferences.getString("date" + i2, "")));
+                    i2++;
+                }
+                // The adapter is created again and reattached instead of notified, so it always
+                // wraps the list that was just refilled.
+                HistoryFragment.this.adapter = new HistoryFragment.HistoryAdapter(MainActivity.appContext, HistoryFragment.this.items);
+                HistoryFragment.this.historyList.setAdapter(HistoryFragment.this.adapter);
+            }
+        };
+        // Registration failures are swallowed. The matching unregister in x() also ignores
+        // failures, so a missed registration never throws later.
+        try {
+            MainActivity.instance.registerReceiver(this.updateReceiver, new IntentFilter("updatehistory"));
+        } catch (Exception unused) {
+        }
+        // This is assigned after the receiver exists but before any broadcast can be delivered,
+        // because both run on the main thread.
+        this.historyList =  inflate.findViewById(R.id.mListHistory);
+        return inflate;
+    }
+
+    /**
+     * The parameter i is the 1-based record number used in the preference keys, not a list
+     * position. An empty name is rejected with a toast, and the dialog closes either way.
+     */
+    public void showRenameDialog(final int i, String currentName) {
+        final View inflate = m().getLayoutInflater().inflate(R.layout.filename_dialog, null);
+        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(m());
+        builder.b(inflate);
+        final EditText editText =  inflate.findViewById(R.id.mEditTextFileName);
+        TextView textView =  inflate.findViewById(R.id.mTxtCancel);
+        TextView textView2 =  inflate.findViewById(R.id.mTxtOk);
+        editText.setText(currentName);
+        this.dialog = builder.c();
+        textView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                HistoryFragment.this.dialog.dismiss();
+            }
+        });
+        textView2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (editText.getText().toString().length() > 0) {
+                    SharedPreferences.Editor edit = HistoryFragment.this.m().getSharedPreferences("gpstracker", 0).edit();
+                    edit.putString("name" + i, editText.getText().toString());
+                    edit.commit();
+                    ((HistoryItem) HistoryFragment.this.items.get(i - 1)).setName(editText.getText().toString());
+                    HistoryFragment.this.adapter.notifyDataSetChanged();
+                } else {
+                    Toast.makeText(HistoryFragment.this.m(), "Enter Name", 0).show();
+                }
+                HistoryFragment.this.dialog.dismiss();
+            }
+        });
+    }
+
+    // Logs the URL in chunks of 1000 characters.
+    void logLongUrl(String url) {
+        String tag = "qwe";
+        // Runs length / 1000 + 1 times. For 2500 characters it logs 0–1000, 1000–2000 and
+        // 2000–2500. For exactly 2000 the last pass logs an empty piece.
+        for (int i = 0; i <= url.length() / 1000; i++) {
+            int i2 = i * 1000;
+            int i3 = (i + 1) * 1000;
+            if (i3 > url.length()) {
+                i3 = url.length();
+            }
+            Log.v(tag, "  urls  " + url.substring(i2, i3));
+        }
+    }
+
+    @Override
+    public void e(boolean visible) {
+        super.e(visible);
+        // Reloads one second after the flag turns true, using a Handler bound to the calling
+        // thread. It reads through MainActivity.appContext rather than this fragment's host.
+        if (visible) {
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    SharedPreferences sharedPreferences = MainActivity.appContext.getSharedPreferences("gpstracker", 0);
+                    int i = sharedPreferences.getInt("size", 0);
+                    HistoryFragment.this.items.clear();
+                    int i2 = 1;
+                    while (i2 <= i) {
+                        HistoryFragment.this.items.add(new HistoryItem(sharedPreferences.getString("name" + i2, ""), sharedPreferences.getInt("distance" + i2, 0), sharedPreferences.getString("points" + i2, ""), sharedPreferences.getString("time" + i2, ""), sharedPreferences.getString("date" + i2, "")));
+                        i2++;
+                    }
+                    HistoryFragment.this.adapter = new HistoryFragment.HistoryAdapter(MainActivity.appContext, HistoryFragment.this.items);
+                    HistoryFragment.this.historyList.setAdapter(HistoryFragment.this.adapter);
+                }
+            }, 1000);
+        }
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        SharedPreferences sharedPreferences = k().getSharedPreferences("gpstracker", 0);
+        int i = sharedPreferences.getInt("size", 0);
+        this.items.clear();
+        for (int i2 = 1; i2 <= i; i2++) {
+            this.items.add(new HistoryItem(sharedPreferences.getString("name" + i2, ""), sharedPreferences.getInt("distance" + i2, 0), sharedPreferences.getString("points" + i2, ""), sharedPreferences.getString("time" + i2, ""), sharedPreferences.getString("date" + i2, "")));
+        }
+        this.adapter = new HistoryFragment.HistoryAdapter(k(), this.items);
+        this.historyList.setAdapter(this.adapter);
+    }
+
+    @Override
+    public void x() {
+        super.x();
+        try {
+            MainActivity.instance.unregisterReceiver(this.updateReceiver);
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * Builds a static map URL from the points, downloads it on the background thread, and shares
+     * the image on the UI thread. The progress dialog is created with the task, so the fragment
+     * must be attached when the task is constructed.
+     */
+    private class MapImageTask extends AsyncTask<Void, String, Void> {
+        ProgressDialog progressDialog = new ProgressDialog(HistoryFragment.this.m());
+        String points;
+
+        public MapImageTask(String points) {
+            this.points = points;
+        }
+
+        public Void doInBackground(Void... params) {
+            // Two characters or fewer skip the download, leaving mapBytes with whatever it already
+            // held.
+            if (this.points.length() <= 2) {
+                return null;
+            }
+            List arrayList = new ArrayList();
+            StringTokenizer stringTokenizer = new StringTokenizer(this.points, "|");
+            while (stringTokenizer.hasMoreTokens()) {
+                arrayList.add(stringTokenizer.nextToken());
+            }
+            // The first and last tokens become the S and E markers. The full point string is the
+            // drawn path.
+            Log.v("qwe", ((String) arrayList.get(0)) + "  " + ((String) arrayList.get(arrayList.size() - 1)) + "  " + arrayList.size() + "  " + this.points);
+            try {
+                String str = "color:orange|label:S|" + ((String) arrayList.get(0));
+                String str2 = "color:orange|label:E|" + ((String) arrayList.get(arrayList.size() - 1));
+                // Each value is URL-encoded so its '|' and ':' characters travel as parameter data
+                // rather than as query structure.
+                String encode = URLEncoder.encode(str, "UTF-8");
+                String encode2 = URLEncoder.encode(str2, "UTF-8");
+                StringBuilder sb = new StringBuilder();
+                sb.append("http://maps.googleapis.com/maps/api/staticmap?size=230x200&path=");
+                sb.append(URLEncoder.encode("weight:3|color:blue|geodesic:false|" + this.points, "UTF-8"));
+                sb.append("&markers=");
+                sb.append(encode);
+                sb.append("&markers=");
+                sb.append(encode2);
+                String url = sb.toString();
+                HistoryFragment.this.logLongUrl(url);
+                // The result lands in a shared field. A null return reaches onPostExecute
+                // unchanged.
+                HistoryFragment.this.mapBytes = HistoryFragment.downloadBytes(HistoryFragment.this.m(), url);
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        public void onPreExecute() {
+            super.onPreExecute();
+            this.progressDialog.setMessage("\tPlease wait...");
+            this.progressDialog.setCancelable(false);
+            this.progressDialog.show();
+        }
+
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            this.progressDialog.dismiss();
+            try {
+                // A null mapBytes throws here and falls into the catch, which shows the connection
+                // toast instead of sharing.
+                HistoryFragment.this.bitmap = BitmapFactory.decodeByteArray(HistoryFragment.this.mapBytes, 0, HistoryFragment.this.mapBytes.length);
+                Uri parse = Uri.parse(MediaStore.Images.Media.insertImage(HistoryFragment.this.m().getContentResolver(), HistoryFragment.this.bitmap, "title", null));
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setFlags(268435456);
+                intent.putExtra("android.intent.extra.STREAM", parse);
+                intent.setType("image/png");
+                HistoryFragment.this.a(intent);
+            } catch (Exception e) {
+                Toast.makeText(HistoryFragment.this.m(), "Check Internet Connection!!", 0).show();
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Holds the same ArrayList instance as the fragment, not a copy. Removing an item here also
+     * removes it from the fragment's list.
+     */
+    class HistoryAdapter extends BaseAdapter {
+        ArrayList<HistoryItem> items = new ArrayList<>();
+        Context context;
+
+        /**
+         * Returns the position boxed, not the HistoryItem. Callers needing the record must index
+         * items directly.
+         */
+        public Object getItem(int i) {
+            return Integer.valueOf(i);
+        }
+
+        public long getItemId(int i) {
+            return (long) i;
+        }
+
+        public HistoryAdapter(Context context, ArrayList<HistoryItem> arrayList) {
+            this.items = arrayList;
+            this.context = context;
+        }
+
+        /**
+         * Runs whenever the list asks for its count, so the empty-state text follows the current
+         * size without separate bookkeeping.
+         */
+        public int getCount() {
+            if (this.items.size() == 0) {
+                HistoryFragment.this.recordText.setVisibility(0);
+                HistoryFragment.this.recordText.setText("No Record Found");
+            } else {
+                HistoryFragment.this.recordText.setVisibility(8);
+            }
+            return this.items.size();
+        }
+
+        class ViewHolder {
+            private ImageView deleteButton;
+            private TextView distanceView;
+            private TextView daysView;
+            private ImageView editButton;
+            private TextView nameView;
+            private ImageView shareButton;
+            private ImageView menuButton;
+            private ImageView showMapButton;
+            private TextView timeView;
+
+            ViewHolder() {
+            }
+        }
+
+        /**
+         * Rows are recycled through a ViewHolder tag. Every listener is rebound on each call, so a
+         * reused row always acts on the item at its current position.
+         */
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            ViewHolder viewHolder;
+            View view2;
+            final int i2 = i;
+            LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            final HistoryItem item = (HistoryItem) this.items.get(i2);
+            if (view == null) {
+                viewHolder = new ViewHolder();
+                view2 = layoutInflater.inflate(R.layout.item_history_new, viewGroup, false);
+                viewHolder.nameView =  view2.findViewById(R.id.name);
+                viewHolder.distanceView =  view2.findViewById(R.id.distance);
+                viewHolder.timeView =  view2.findViewById(R.id.time);
+                viewHolder.daysView =  view2.findViewById(R.id.days);
+                viewHolder.showMapButton =  view2.findViewById(R.id.showmap);
+                viewHolder.editButton =  view2.findViewById(R.id.edit);
+                viewHolder.shareButton =  view2.findViewById(R.id.share);
+                viewHolder.deleteButton =  view2.findViewById(R.id.delete);
+                viewHolder.menuButton =  view2.findViewById(R.id.menuMy);
+                view2.setTag(viewHolder);
+            } else {
+                viewHolder = (ViewHolder) view.getTag();
+                view2 = view;
+            }
+            viewHolder.nameView.setText(item.getName());
+            // Distance is an int in the unit shown as "m". At 1000 or more, integer division
+            // truncates, so 1999 shows as "1 Km".
+            if (item.getDistance() < 1000) {
+                viewHolder.distanceView.setText(String.valueOf(item.getDistance()) + " m");
+            } else {
+                viewHolder.distanceView.setText(String.valueOf(item.getDistance() / 1000) + " Km");
+            }
+            viewHolder.timeView.setText(item.getTime());
+            // Underscores are stripped so the stored date can match the 14-digit pattern daysAgo
+            // parses.
+            long daysAgo = HistoryFragment.daysAgo(item.getDate().replace("_", ""));
+            String str = " Days Ago";
+            // Values other than 0 and 1, including negatives, fall through to "N Days Ago".
+            if (daysAgo == 0) {
+                viewHolder.daysView.setText("Today");
+            } else if (daysAgo == 1) {
+                viewHolder.daysView.setText("YesterDay");
+            } else {
+                viewHolder.daysView.setText(String.valueOf(daysAgo) + str);
+            }
+            final ViewHolder viewHolder2 = viewHolder;
+            View.OnClickListener showMapListener = new View.OnClickListener() {
+                public void onClick(View view) {
+                    // Sends the raw stored points under the extra "point" with action "points",
+                    // then switches MainActivity's frames and tab.
+                    HistoryFragment.this.m().sendBroadcast(new Intent().setAction("points").putExtra("point", item.getPoints()));
+                    MainActivity.secondFrame.setVisibility(8);
+                    MainActivity.firstFrame.setVisibility(0);
+                    MainActivity.tabLayout.a(0, 0.0f, true);
+                }
+            };
+            viewHolder2.showMapButton.setOnClickListener(showMapListener);
+            final int position = i2;
+            viewHolder2.editButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    // Adds 1 because the rename writes to 1-based preference keys.
+                    HistoryFragment.this.showRenameDialog(position + 1, item.getName());
+                }
+            });
+            viewHolder2.shareButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    // The task splits on '|', so every ':' in the stored points becomes a point
+                    // separator.
+                    Log.d("points", item.getPoints().replace(":", "|"));
+                    // On API 23 and above, a failed check requests permissions with code 5 and
+                    // returns. The share only starts on a later tap.
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (android.support.v4.a.a_2.a(HistoryAdapter.this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && android.support.v4.a.a_2.a(HistoryAdapter.this.context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                            HistoryFragment.this.a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
+                            return;
+                        }
+                        try {
+                            new MapImageTask(item.getPoints().replace(":", "|")).execute(new Void[0]);
+                            return;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Toast.makeText(HistoryAdapter.this.context, "Map Not Available !!!", 0).show();
+                            return;
+                        }
+                    } else {
+                        try {
+                            new MapImageTask(item.getPoints().replace(":", "|")).execute(new Void[0]);
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                            Toast.makeText(HistoryAdapter.this.context, "Map Not Available !!!", 0).show();
+                        }
+                    }
+                }
+            });
+            viewHolder2.deleteButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    // Removes by equality, then rewrites "size" and keys 1..n from the remaining
+                    // list so the numbering stays contiguous. Keys above the new size remain
+                    // stored but are never read, because every loader stops at "size".
+                    HistoryAdapter.this.items.remove(item);
+                    HistoryAdapter.this.context.getSharedPreferences("gpstracker", 0);
+                    SharedPreferences.Editor edit = HistoryAdapter.this.context.getSharedPreferences("gpstracker", 0).edit();
+                    edit.putInt("size", HistoryAdapter.this.items.size());
+                    for (int i = 0; i < HistoryAdapter.this.items.size(); i++) {
+                        int i2 = i + 1;
+                        Log.d("size", String.valueOf(((HistoryItem) HistoryAdapter.this.items.get(i)).getDistance()));
+                        Log.d("size", String.valueOf(((HistoryItem) HistoryAdapter.this.items.get(i)).getName()));
+                        Log.d("size", String.valueOf(((HistoryItem) HistoryAdapter.this.items.get(i)).getPoints()));
+                        Log.d("size", String.valueOf(((HistoryItem) HistoryAdapter.this.items.get(i)).getTime()));
+                        edit.putInt("distance" + i2, ((HistoryItem) HistoryAdapter.this.items.get(i)).getDistance());
+                        edit.putString("name" + i2, ((HistoryItem) HistoryAdapter.this.items.get(i)).getName());
+                        edit.putString("points" + i2, ((HistoryItem) HistoryAdapter.this.items.get(i)).getPoints());
+                        edit.putString("time" + i2, ((HistoryItem) HistoryAdapter.this.items.get(i)).getTime());
+                        edit.putString("date" + i2, ((HistoryItem) HistoryAdapter.this.items.get(i)).getDate());
+                    }
+                    // Written with apply(), so the disk write is asynchronous, unlike the commit()
+                    // used by rename.
+                    edit.apply();
+                    // Works without resetting the adapter because the list was changed in place.
+                    HistoryAdapter.this.notifyDataSetChanged();
+                }
+            });
+            viewHolder2.menuButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    showPopupMenu(HistoryAdapter.this.context, view, viewHolder2);
+                }
+            });
+            return view2;
+        }
+
+        /**
+         * Each menu entry clicks the matching row button, so the menu runs the same code as the
+         * buttons. Every case returns false.
+         */
+        private void showPopupMenu(Context context, View view, final ViewHolder viewHolder) {
+            ay popupMenu = new ay(context, view);
+            popupMenu.b().inflate(R.menu.pop_up, popupMenu.a());
+            popupMenu.a(new ay.b() {
+                public boolean a(MenuItem menuItem) {
+                    switch (menuItem.getItemId()) {
+                        case R.id.delete:
+                            viewHolder.deleteButton.performClick();
+                            return false;
+                        case R.id.edit_name:
+                            viewHolder.editButton.performClick();
+                            return false;
+                        case R.id.on_map:
+                            viewHolder.showMapButton.performClick();
+                            return false;
+                        case R.id.share:
+                            viewHolder.shareButton.performClick();
+                            return false;
+                        default:
+                            return false;
+                    }
+                }
+            });
+            popupMenu.c();
+        }
+    }
+}
