@@ -108,12 +108,12 @@ public class AlertDialogActivity extends Activity{
         try {
             // Numbers written without a leading "+" are read using the SIM country as the default
             // region.
-            Phonenumber.PhoneNumber numberProto = PhoneNumberUtil.a().a(phoneNum, countryIso);
+            Phonenumber.PhoneNumber numberProto = PhoneNumberUtil.getInstance().parse(phoneNum, countryIso);
 
-            String countryCode = ""+numberProto.a();
+            String countryCode = ""+numberProto.getCountryCode();
             // Held as a long, so leading zeros are lost. The carrier lookups add the "0" back
             // themselves.
-            long nationalNumber = numberProto.b();
+            long nationalNumber = numberProto.getNationalNumber();
             // Each branch returns "place+operator", joined by '+'. Other codes and unparsable
             // numbers return "".
             if(countryCode.equals("92")){

@@ -41,11 +41,11 @@ public class MainActivity extends AppCompatActivity {
         mapFragment = new MapFragment();
         historyFragment = new HistoryFragment();
         if(tabNum==0) {
-            tabLayout.a(tabLayout.a().a("").c(R.drawable.tabmapicon),true);
-            tabLayout.a(tabLayout.a().a("").c(R.drawable.tabhistoryicon));
+            tabLayout.addTab(tabLayout.newTab().setText("").setIcon(R.drawable.tabmapicon),true);
+            tabLayout.addTab(tabLayout.newTab().setText("").setIcon(R.drawable.tabhistoryicon));
         }else{
-            tabLayout.a(tabLayout.a().a("").c(R.drawable.tabmapicon));
-            tabLayout.a(tabLayout.a().a("").c(R.drawable.tabhistoryicon),true);
+            tabLayout.addTab(tabLayout.newTab().setText("").setIcon(R.drawable.tabmapicon));
+            tabLayout.addTab(tabLayout.newTab().setText("").setIcon(R.drawable.tabhistoryicon),true);
         }
         this.showMapFragment();
         this.showHistoryFragment();
@@ -59,53 +59,53 @@ public class MainActivity extends AppCompatActivity {
             case 0:
                 secondFrame.setVisibility(View.GONE);
                 firstFrame.setVisibility(View.VISIBLE);
-                tabLayout.a(0,0,true);
+                tabLayout.setScrollPosition(0,0,true);
                 break;
             case 1:
                 firstFrame.setVisibility(View.GONE);
                 secondFrame.setVisibility(View.VISIBLE);
-                tabLayout.a(1,0,true);
+                tabLayout.setScrollPosition(1,0,true);
                 break;
         }
     }
     private void setupTabListener(){
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                showTab(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTab(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                showTab(tab.c());
+            public void onTabReselected(TabLayout.Tab tab) {
+                showTab(tab.getPosition());
             }
         });
     }
     private void loadInterstitialAd(){
-        AdRequest adRequest_ = new AdRequest.Builder().a();
+        AdRequest adRequest_ = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest_);
     }
     public void showMapFragment() {
         // Both transactions use the same transition argument, so the two tabs animate the same
         // way.
-        FragmentTransaction frgManager = f()
-                .a();
-        frgManager.a(R.id.frame_container, mapFragment);
-        frgManager.a(4097);
-        frgManager.c();
+        FragmentTransaction frgManager = getSupportFragmentManager()
+                .beginTransaction();
+        frgManager.add(R.id.frame_container, mapFragment);
+        frgManager.setTransition(4097);
+        frgManager.commit();
     }
 
     public void showHistoryFragment() {
-        FragmentTransaction frgManager2 = f()
-                .a();
-        frgManager2.a(R.id.frame_container1, historyFragment);
-        frgManager2.a(4097);
-        frgManager2.c();
+        FragmentTransaction frgManager2 = getSupportFragmentManager()
+                .beginTransaction();
+        frgManager2.add(R.id.frame_container1, historyFragment);
+        frgManager2.setTransition(4097);
+        frgManager2.commit();
     }
     @Override
     public void onBackPressed() {
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
         int tabNumber = getIntent().getIntExtra("key",0);
         instance = this;
         tabLayout = findViewById(R.id.tabs);
-        g().b();
+        getSupportActionBar().show();
         firstFrame = findViewById(R.id.frame_container);
         secondFrame = findViewById(R.id.frame_container1);
         // The listener is registered before the tabs are added, and showTab is also called
@@ -128,21 +128,21 @@ public class MainActivity extends AppCompatActivity {
         setupTabListener();
         setupTabs(tabNumber);
         showTab(tabNumber);
-        tabLayout.a(tabNumber,0,true);
+        tabLayout.setScrollPosition(tabNumber,0,true);
         // loading interstitial ad
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
         loadInterstitialAd();
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
 
                 loadInterstitialAd();
                 if(pendingAction.equals("back")){
                     finish();
                 }else
                 if(pendingAction.equals("clearmap") && MapFragment.googleMap != null){
-                    MapFragment.googleMap.a();
+                    MapFragment.googleMap.clear();
                 }
 
             }
@@ -166,11 +166,11 @@ public class MainActivity extends AppCompatActivity {
             // pendingAction. pendingAction keeps "clearmap" afterwards.
             case R.id.action_clear:
                 pendingAction = "clearmap";
-                if(interstitialAd.a()){
-                    interstitialAd.b();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }else
                 if(MapFragment.googleMap!=null) {
-                    MapFragment.googleMap.a();
+                    MapFragment.googleMap.clear();
                 }
                 break;
         }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -52,15 +52,15 @@ public class PlacesActivity extends AppCompatActivity {
 
     private void requestLocationSettings(Context context){
         GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(context)
-                .a(LocationServices.a)
-                .b();
+                .addApi(LocationServices.API)
+                .build();
 
         // creating location request
-        mGoogleApiClient.b();
-        final LocationRequest locationRequest = LocationRequest.a();
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .a(10 * 1000L)
-                .b(5 * 1000L);
+        mGoogleApiClient.connect();
+        final LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setInterval(10 * 1000L)
+                .setFastestInterval(5 * 1000L);
 
         // Checks device location settings against a high-accuracy request at a 10000 ms interval
         // with a 5000 ms fastest interval. The answer comes back asynchronously in the callback
@@ -68,22 +68,22 @@ public class PlacesActivity extends AppCompatActivity {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest);
 
-        builder.a(true);
+        builder.setAlwaysShow(true);
 
         PendingResult<LocationSettingsResult> result_ =
-                LocationServices.d
+                LocationServices.SettingsApi
                         .checkLocationSettings(
                                 mGoogleApiClient,
-                                builder.a()
+                                builder.build()
                         );
 
 
         result_.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
-                final Status status = locationSettingsResult.a();
+                final Status status = locationSettingsResult.getStatus();
 
-                switch (status.e()) {
+                switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         Log.i("iamindf", "All location settings are satisfied.");
                         break;
@@ -231,10 +231,10 @@ public class PlacesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_places);
 
         // Each drawable is loaded into its tile through the image loader rather than set directly.
-        e_2.a(this).a(Integer.valueOf(R.drawable.voice_changer)).a((ImageView)findViewById(R.id.voiceChanger));
-        e_2.a(this).a(Integer.valueOf(R.drawable.selfi_miror)).a((ImageView)findViewById(R.id.selfieMirror));
-        e_2.a(this).a(Integer.valueOf(R.drawable.tracking_location)).a((ImageView)findViewById(R.id.trackingLocations));
-        e_2.a(this).a(Integer.valueOf(R.drawable.exploreplaces)).a((ImageView)findViewById(R.id.places));
+        Glide.with(this).load(Integer.valueOf(R.drawable.voice_changer)).into((ImageView)findViewById(R.id.voiceChanger));
+        Glide.with(this).load(Integer.valueOf(R.drawable.selfi_miror)).into((ImageView)findViewById(R.id.selfieMirror));
+        Glide.with(this).load(Integer.valueOf(R.drawable.tracking_location)).into((ImageView)findViewById(R.id.trackingLocations));
+        Glide.with(this).load(Integer.valueOf(R.drawable.exploreplaces)).into((ImageView)findViewById(R.id.places));
 
         findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {
             @Override

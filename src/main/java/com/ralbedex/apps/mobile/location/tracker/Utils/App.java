@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.facebook.ads.AudienceNetworkAds;
 
-public class App extends android.support.e.b {
+public class App extends android.support.multidex.MultiDexApplication {
 
     private static App instance;
 

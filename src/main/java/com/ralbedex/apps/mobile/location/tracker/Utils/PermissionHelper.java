@@ -32,7 +32,7 @@ public abstract class PermissionHelper {
             // decides whether closing the dialog any other way ends the activity.
             PermissionRationaleDialog newFragment = PermissionRationaleDialog
                     .newInstance(requestCode, DisplayCustomerRationale);
-            newFragment.show(activity.f(), "dialog");
+            newFragment.show(activity.getSupportFragmentManager(), "dialog");
 
         } else {
 
@@ -55,24 +55,24 @@ public abstract class PermissionHelper {
             arguments.putBoolean("finish", finish);
 
             PermissionRationaleDialog dialogFragment = new PermissionRationaleDialog();
-            dialogFragment.g(arguments);
+            dialogFragment.setArguments(arguments);
 
             return dialogFragment;
         }
 
         @Override
-        public Dialog c(Bundle savedInstanceState) {
-            final Bundle arguments = i();
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final Bundle arguments = getArguments();
             final int requestCode = arguments.getInt("requestCode");
             mFinishOnDismiss = arguments.getBoolean("finish");
 
-            return new AlertDialog.Builder(m())
+            return new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.permission_rationale_location)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Always asks for fine location, reusing the caller's request code.
-                            ActivityCompat.requestPermissions(m(),
+                            ActivityCompat.requestPermissions(getActivity(),
                                     new String[]{Manifest.permission
                                             .ACCESS_FINE_LOCATION}, requestCode);
                             // Cleared so that the dismiss that follows OK does not finish the
@@ -91,9 +91,9 @@ public abstract class PermissionHelper {
 
             // Reached after cancel, back or an outside tap, but only when finish was requested.
             if (mFinishOnDismiss){
-                Toast.makeText(m(), R.string.permission_required_toast,
+                Toast.makeText(getActivity(), R.string.permission_required_toast,
                         Toast.LENGTH_SHORT).show();
-                m().finish();
+                getActivity().finish();
             }
         }
 

@@ -14,8 +14,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.app.g;
-import android.support.v7.widget.ay;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.PopupMenu;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -48,9 +48,9 @@ import java.util.List;
 import java.util.StringTokenizer;
 import java.util.concurrent.TimeUnit;
 
-public class HistoryFragment extends g {
+public class HistoryFragment extends Fragment {
     ArrayList<HistoryItem> items = new ArrayList<>();
-    android.support.v7.app.b dialog;
+    android.support.v7.app.AlertDialog dialog;
     ListView historyList;
     byte[] mapBytes;
     Bitmap bitmap;
@@ -125,7 +125,7 @@ public class HistoryFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.history_layout, null);
         this.recordText =  inflate.findViewById(R.id.record);
         // Rebuilds the list from preferences on each "updatehistory" broadcast. Records use
@@ -133,7 +133,7 @@ public class HistoryFragment extends g {
         // "size". Missing keys read as an empty string or 0.
         this.updateReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
-                SharedPreferences sharedPreferences = HistoryFragment.this.k().getSharedPreferences("gpstracker", 0);
+                SharedPreferences sharedPreferences = HistoryFragment.this.getContext().getSharedPreferences("gpstracker", 0);
                 int i = sharedPreferences.getInt("size", 0);
                 HistoryFragment.this.items.clear();
                 int i2 = 1;
@@ -164,14 +164,14 @@ public class HistoryFragment extends g {
      * position. An empty name is rejected with a toast, and the dialog closes either way.
      */
     public void showRenameDialog(final int i, String currentName) {
-        final View inflate = m().getLayoutInflater().inflate(R.layout.filename_dialog, null);
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(m());
-        builder.b(inflate);
+        final View inflate = getActivity().getLayoutInflater().inflate(R.layout.filename_dialog, null);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setView(inflate);
         final EditText editText =  inflate.findViewById(R.id.mEditTextFileName);
         TextView textView =  inflate.findViewById(R.id.mTxtCancel);
         TextView textView2 =  inflate.findViewById(R.id.mTxtOk);
         editText.setText(currentName);
-        this.dialog = builder.c();
+        this.dialog = builder.show();
         textView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 HistoryFragment.this.dialog.dismiss();
@@ -180,13 +180,13 @@ public class HistoryFragment extends g {
         textView2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (editText.getText().toString().length() > 0) {
-                    SharedPreferences.Editor edit = HistoryFragment.this.m().getSharedPreferences("gpstracker", 0).edit();
+                    SharedPreferences.Editor edit = HistoryFragment.this.getActivity().getSharedPreferences("gpstracker", 0).edit();
                     edit.putString("name" + i, editText.getText().toString());
                     edit.commit();
                     ((HistoryItem) HistoryFragment.this.items.get(i - 1)).setName(editText.getText().toString());
                     HistoryFragment.this.adapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(HistoryFragment.this.m(), "Enter Name", 0).show();
+                    Toast.makeText(HistoryFragment.this.getActivity(), "Enter Name", 0).show();
                 }
                 HistoryFragment.this.dialog.dismiss();
             }
@@ -209,8 +209,8 @@ public class HistoryFragment extends g {
     }
 
     @Override
-    public void e(boolean visible) {
-        super.e(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Reloads one second after the flag turns true, using a Handler bound to the calling
         // thread. It reads through MainActivity.appContext rather than this fragment's host.
         if (visible) {
@@ -232,21 +232,21 @@ public class HistoryFragment extends g {
     }
 
     @Override
-    public void v() {
-        super.v();
-        SharedPreferences sharedPreferences = k().getSharedPreferences("gpstracker", 0);
+    public void onResume() {
+        super.onResume();
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("gpstracker", 0);
         int i = sharedPreferences.getInt("size", 0);
         this.items.clear();
         for (int i2 = 1; i2 <= i; i2++) {
             this.items.add(new HistoryItem(sharedPreferences.getString("name" + i2, ""), sharedPreferences.getInt("distance" + i2, 0), sharedPreferences.getString("points" + i2, ""), sharedPreferences.getString("time" + i2, ""), sharedPreferences.getString("date" + i2, "")));
         }
-        this.adapter = new HistoryFragment.HistoryAdapter(k(), this.items);
+        this.adapter = new HistoryFragment.HistoryAdapter(getContext(), this.items);
         this.historyList.setAdapter(this.adapter);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             MainActivity.instance.unregisterReceiver(this.updateReceiver);
         } catch (Exception unused) {
@@ -259,7 +259,7 @@ public class HistoryFragment extends g {
      * must be attached when the task is constructed.
      */
     private class MapImageTask extends AsyncTask<Void, String, Void> {
-        ProgressDialog progressDialog = new ProgressDialog(HistoryFragment.this.m());
+        ProgressDialog progressDialog = new ProgressDialog(HistoryFragment.this.getActivity());
         String points;
 
         public MapImageTask(String points) {
@@ -298,7 +298,7 @@ public class HistoryFragment extends g {
                 HistoryFragment.this.logLongUrl(url);
                 // The result lands in a shared field. A null return reaches onPostExecute
                 // unchanged.
-                HistoryFragment.this.mapBytes = HistoryFragment.downloadBytes(HistoryFragment.this.m(), url);
+                HistoryFragment.this.mapBytes = HistoryFragment.downloadBytes(HistoryFragment.this.getActivity(), url);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -319,14 +319,14 @@ public class HistoryFragment extends g {
                 // A null mapBytes throws here and falls into the catch, which shows the connection
                 // toast instead of sharing.
                 HistoryFragment.this.bitmap = BitmapFactory.decodeByteArray(HistoryFragment.this.mapBytes, 0, HistoryFragment.this.mapBytes.length);
-                Uri parse = Uri.parse(MediaStore.Images.Media.insertImage(HistoryFragment.this.m().getContentResolver(), HistoryFragment.this.bitmap, "title", null));
+                Uri parse = Uri.parse(MediaStore.Images.Media.insertImage(HistoryFragment.this.getActivity().getContentResolver(), HistoryFragment.this.bitmap, "title", null));
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setFlags(268435456);
                 intent.putExtra("android.intent.extra.STREAM", parse);
                 intent.setType("image/png");
-                HistoryFragment.this.a(intent);
+                HistoryFragment.this.startActivity(intent);
             } catch (Exception e) {
-                Toast.makeText(HistoryFragment.this.m(), "Check Internet Connection!!", 0).show();
+                Toast.makeText(HistoryFragment.this.getActivity(), "Check Internet Connection!!", 0).show();
                 e.printStackTrace();
             }
         }
@@ -439,10 +439,10 @@ public class HistoryFragment extends g {
                 public void onClick(View view) {
                     // Sends the raw stored points under the extra "point" with action "points",
                     // then switches MainActivity's frames and tab.
-                    HistoryFragment.this.m().sendBroadcast(new Intent().setAction("points").putExtra("point", item.getPoints()));
+                    HistoryFragment.this.getActivity().sendBroadcast(new Intent().setAction("points").putExtra("point", item.getPoints()));
                     MainActivity.secondFrame.setVisibility(8);
                     MainActivity.firstFrame.setVisibility(0);
-                    MainActivity.tabLayout.a(0, 0.0f, true);
+                    MainActivity.tabLayout.setScrollPosition(0, 0.0f, true);
                 }
             };
             viewHolder2.showMapButton.setOnClickListener(showMapListener);
@@ -461,8 +461,8 @@ public class HistoryFragment extends g {
                     // On API 23 and above, a failed check requests permissions with code 5 and
                     // returns. The share only starts on a later tap.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (android.support.v4.a.a_2.a(HistoryAdapter.this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && android.support.v4.a.a_2.a(HistoryAdapter.this.context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                            HistoryFragment.this.a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(HistoryAdapter.this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && android.support.v4.content.ContextCompat.checkSelfPermission(HistoryAdapter.this.context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                            HistoryFragment.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
                             return;
                         }
                         try {
@@ -524,10 +524,10 @@ public class HistoryFragment extends g {
          * buttons. Every case returns false.
          */
         private void showPopupMenu(Context context, View view, final ViewHolder viewHolder) {
-            ay popupMenu = new ay(context, view);
-            popupMenu.b().inflate(R.menu.pop_up, popupMenu.a());
-            popupMenu.a(new ay.b() {
-                public boolean a(MenuItem menuItem) {
+            PopupMenu popupMenu = new PopupMenu(context, view);
+            popupMenu.getMenuInflater().inflate(R.menu.pop_up, popupMenu.getMenu());
+            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                public boolean onMenuItemClick(MenuItem menuItem) {
                     switch (menuItem.getItemId()) {
                         case R.id.delete:
                             viewHolder.deleteButton.performClick();
@@ -546,7 +546,7 @@ public class HistoryFragment extends g {
                     }
                 }
             });
-            popupMenu.c();
+            popupMenu.show();
         }
     }
 }

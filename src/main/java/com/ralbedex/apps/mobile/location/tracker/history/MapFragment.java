@@ -73,22 +73,22 @@ TextView mTimeTotal,mDistance;
     BroadcastReceiver pointsReceiver;
 
     @Override
-    public void v() {
-        super.v();
-        locationManager = (LocationManager) m().getSystemService(Context.LOCATION_SERVICE);
+    public void onResume() {
+        super.onResume();
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
         if (googleMap != null) {
 
             // Check if we were successful in obtaining the map.
 
-                if (ContextCompat.checkSelfPermission(m(), Manifest.permission.ACCESS_FINE_LOCATION)
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
                     // Permission to access the location is missing.
                     PermissionHelper.requestPermission(MainActivity.instance, 1 ,Manifest.permission.ACCESS_FINE_LOCATION,
                             true);
                 } else {
                     if (googleMap != null) {
-                        googleMap.a(true);
+                        googleMap.setMyLocationEnabled(true);
                         boolean gpsEnabled = locationManager.isProviderEnabled(GPS_PROVIDER);
                         boolean networkEnabled = locationManager.isProviderEnabled(NETWORK_PROVIDER);
 
@@ -101,10 +101,10 @@ TextView mTimeTotal,mDistance;
                         if (lastLocation!=null){
 
                         lastLocation = locationManager.getLastKnownLocation( LocationManager.GPS_PROVIDER );
-                        googleMap.b(CameraUpdateFactory.newLatLng(
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLng(
                                 new LatLng(lastLocation.getLatitude(),
                                         lastLocation.getLongitude())));
-                        googleMap.a(CameraUpdateFactory.newLatLngZoom(
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                                 new LatLng(lastLocation.getLatitude(),
                                         lastLocation.getLongitude()), 18));
 
@@ -168,7 +168,7 @@ TextView mTimeTotal,mDistance;
                 return; // Don't have the permission yet
             }
             // Register the activity with the Location Manager to receive location updates
-                locationManager.requestLocationUpdates(GPS_PROVIDER,30000, 50, (LocationListener) MainActivity.appContext);
+                locationManager.requestLocationUpdates(GPS_PROVIDER,30000, 50, this);
 
 
         } catch(Exception ex) {
@@ -197,7 +197,7 @@ TextView mTimeTotal,mDistance;
             }
         };
 
-        SharedPreferences pref = k().getSharedPreferences("gpstracker", 0);
+        SharedPreferences pref = getContext().getSharedPreferences("gpstracker", 0);
 
         if (pref.getBoolean("rec", false)) {
             startButton.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ TextView mTimeTotal,mDistance;
 
         } else if (googleMap != null) {
             // Access to the location has been granted to the app.
-            googleMap.a(true);
+            googleMap.setMyLocationEnabled(true);
             boolean gpsEnabled = locationManager.isProviderEnabled(GPS_PROVIDER);
             boolean networkEnabled = locationManager.isProviderEnabled(NETWORK_PROVIDER);
 
@@ -260,7 +260,7 @@ TextView mTimeTotal,mDistance;
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.map_layout, null);
         initViews();
-        locationManager = ( LocationManager ) m().getSystemService(Context.LOCATION_SERVICE);
+        locationManager = ( LocationManager ) getActivity().getSystemService(Context.LOCATION_SERVICE);
         requestLocationPermission();
 
         if(isNetworkAvailable()) {
@@ -273,8 +273,8 @@ TextView mTimeTotal,mDistance;
         pointStrings= new ArrayList<String>();
 
         polylineOptions = new PolylineOptions();
-        polylineOptions.a(Color.RED);
-        polylineOptions.a(5.0F);
+        polylineOptions.color(Color.RED);
+        polylineOptions.width(5.0F);
 
 
 
@@ -309,7 +309,7 @@ TextView mTimeTotal,mDistance;
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (googleMap != null) {
-                        googleMap.a();
+                        googleMap.clear();
                     }
                     ArrayList<LatLng> arrayPoints = new ArrayList<LatLng>();
                     String p = intent.getStringExtra("point");
@@ -321,8 +321,8 @@ TextView mTimeTotal,mDistance;
                             arrayPoints.add(new LatLng(Double.parseDouble(point[0]),Double.parseDouble(point[1])));
                         }
                         PolylineOptions polylineOptions = new PolylineOptions();
-                        polylineOptions.a(Color.RED);
-                        polylineOptions.a(5.0F);
+                        polylineOptions.color(Color.RED);
+                        polylineOptions.width(5.0F);
                         polylineOptions.addAll(arrayPoints);
                         googleMap.addPolyline(polylineOptions);
 
@@ -333,8 +333,8 @@ TextView mTimeTotal,mDistance;
                         stopMarkerOptions.position(arrayPoints.get(arrayPoints.size() -1));
                         startMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_start));
                         stopMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_stop));
-                        startMarkerOptions.a("Start");
-                        stopMarkerOptions.a("End");
+                        startMarkerOptions.title("Start");
+                        stopMarkerOptions.title("End");
                         googleMap.addMarker(startMarkerOptions);
                         googleMap.addMarker(stopMarkerOptions);
 
@@ -352,23 +352,23 @@ TextView mTimeTotal,mDistance;
             public void onClick(View v) {
 
                 Snackbar.make(v, "Start Recording!", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).d();
+                        .setAction("Action", null).show();
 
                 if (googleMap != null) {
-                    googleMap.a();
+                    googleMap.clear();
                 }
 
                 try {
                     polylineOptions = new PolylineOptions();
-                    polylineOptions.a(Color.RED);
-                    polylineOptions.a(5.0F);
+                    polylineOptions.color(Color.RED);
+                    polylineOptions.width(5.0F);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
 
 
 
-                    m().startService(new Intent(k(), LocationService.class));
+                    getActivity().startService(new Intent(getContext(), LocationService.class));
                     handler.postDelayed(timerRunnable, 50);
                     startButton.setVisibility(View.GONE);
                     stopButton.setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ TextView mTimeTotal,mDistance;
                 Date currentTime = Calendar.getInstance().getTime();
                 String timeString = simpleDateFormat.format(currentTime);
 
-                SharedPreferences.Editor edit = k().getSharedPreferences("gpstracker", 0).edit();
+                SharedPreferences.Editor edit = getContext().getSharedPreferences("gpstracker", 0).edit();
                 edit.putBoolean("rec", true);
                 edit.putString("startrectime", timeString);
                 edit.commit();
@@ -392,14 +392,14 @@ TextView mTimeTotal,mDistance;
             public void onClick(View v) {
 
                 Snackbar.make(v, "stop Recording!!", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).d();
+                        .setAction("Action", null).show();
 
-                    m().stopService(new Intent(k(), LocationService.class));
+                    getActivity().stopService(new Intent(getContext(), LocationService.class));
                     handler.removeCallbacks(timerRunnable);
 
 
-                SharedPreferences pref = k().getSharedPreferences("gpstracker", 0);
-                SharedPreferences.Editor edit = k().getSharedPreferences("gpstracker", 0).edit();
+                SharedPreferences pref = getContext().getSharedPreferences("gpstracker", 0);
+                SharedPreferences.Editor edit = getContext().getSharedPreferences("gpstracker", 0).edit();
 
                 int si = pref.getInt("size", 0);
                 si++;
@@ -433,8 +433,8 @@ TextView mTimeTotal,mDistance;
 
             }
         });
-        SupportMapFragment  mapFragment =(SupportMapFragment)p()
-                .a(R.id.map);
+        SupportMapFragment  mapFragment =(SupportMapFragment)getChildFragmentManager()
+                .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
         mShareApp.setOnClickListener(new View.OnClickListener() {
@@ -445,7 +445,7 @@ TextView mTimeTotal,mDistance;
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Personal Tracker GPS");
                 String shareMessage= "Download this Application from https://play.google.com/store/apps/details?id=com.example.tracker";
                 sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareMessage);
-                m().startActivity(Intent.createChooser(sendIntent, "Share App"));
+                getActivity().startActivity(Intent.createChooser(sendIntent, "Share App"));
 
             }
         });
@@ -462,7 +462,7 @@ TextView mTimeTotal,mDistance;
             googleMap.setOnMapClickListener(this);
         googleMap.setOnMyLocationButtonClickListener(this);
         enableMyLocation();
-        v();
+        onResume();
     }
     @Override
     public void onMapClick(LatLng latLng) {
@@ -487,10 +487,10 @@ TextView mTimeTotal,mDistance;
 
         if(isServiceRunning(LocationService.class)){
 
-                googleMap.b(CameraUpdateFactory.newLatLng(
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(
                         new LatLng(location.getLatitude(),
                                 location.getLongitude())));
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                         new LatLng(location.getLatitude(),
                                 location.getLongitude()), 15));
         }
@@ -519,8 +519,8 @@ TextView mTimeTotal,mDistance;
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         MainActivity.appContext.unregisterReceiver(locationReceiver);
         MainActivity.appContext.unregisterReceiver(pointsReceiver);
     }

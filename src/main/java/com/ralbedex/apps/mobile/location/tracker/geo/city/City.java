@@ -6,12 +6,12 @@ import com.google.gson.annotations.SerializedName;
 @SuppressWarnings({"unused", "CanBeFinal"})
 public class City {
 
-    // The JSON "code" key maps to cityCode.
+    // The JSON "code" key maps to dialCode.
     @SerializedName("code")
     @Expose
-    public String cityCode ;
+    public String dialCode ;
     @SerializedName("cityName")
     @Expose
-    public String cityName;
+    public String name;
 
 }
