@@ -50,7 +50,7 @@ public class LocationService extends Service implements LocationListener {
         lastLocation = location;
         points.add(location.getLatitude() + "," + location.getLongitude());
         sendBroadcast(new Intent("location")
-                .putStringArrayListExtra("points", points)
+                .putStringArrayListExtra("points", new ArrayList<>(points))
                 .putExtra("distance", (int) distance));
     }
 
