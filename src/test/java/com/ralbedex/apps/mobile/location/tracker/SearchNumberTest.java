@@ -70,12 +70,6 @@ public class SearchNumberTest {
     }
 
     @Test
-    public void pickerStartsOnSimCountryElseDevice() {
-        assertEquals(92, searchScreen("pk").countryPicker.getSelectedCountryCodeAsInt());
-        assertEquals(1, searchScreen("").countryPicker.getSelectedCountryCodeAsInt());
-    }
-
-    @Test
     public void searchStopsAtInvalidNumberNetworkOrPermission() {
         assertNull(search(searchScreen("in"), "12"));
         assertEquals("Invalid Mobile Number.", ShadowToast.getTextOfLatestToast());

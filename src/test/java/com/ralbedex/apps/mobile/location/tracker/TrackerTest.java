@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -81,6 +82,7 @@ public class TrackerTest {
     /** Taps start, feeds the fixes to the started service, taps stop. */
     private void record(double... latitudes) {
         main.findViewById(R.id.start).performClick();
+        assertTrue(app.getSharedPreferences("gpstracker", 0).getBoolean("rec", false));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, started).create();
@@ -113,6 +115,7 @@ public class TrackerTest {
         View row = row(0);
         assertEquals(records.getString("name1", ""), text(row, R.id.name));
         assertEquals("199 m", text(row, R.id.distance));
+        assertEquals(records.getString("time1", "-"), text(row, R.id.time));
         assertEquals("Today", text(row, R.id.days));
 
         main.findViewById(R.id.frame_container1).setVisibility(View.VISIBLE);
@@ -206,6 +209,8 @@ public class TrackerTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.frame_container1).getVisibility());
         tabs.getTabAt(0).select();
         assertEquals(View.VISIBLE, main.findViewById(R.id.frame_container).getVisibility());
+        MainActivity onHistory = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("key", 1)).setup().get();
+        assertEquals(View.VISIBLE, onHistory.findViewById(R.id.frame_container1).getVisibility());
 
         ArrayList<String> points = new ArrayList<>(Arrays.asList("24.86,67.0", "24.87,67.0"));
         app.sendBroadcast(new Intent("location").putStringArrayListExtra("points", points).putExtra("distance", 1999));
@@ -263,5 +268,14 @@ public class TrackerTest {
                 assertTrue(tracker.isFinishing());
             }
         }
+    }
+
+    @Test
+    public void withoutNetworkMapListensToGps() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Object mapFragment = offline.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).contains(mapFragment));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
