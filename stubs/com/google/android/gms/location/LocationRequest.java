@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' LocationRequest.
+// Stand-in for Google Play services' LocationRequest. The settings check reads only its priority.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
@@ -6,8 +6,6 @@ public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     private int priority;
-    private long interval;
-    private long fastestInterval;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -19,12 +17,10 @@ public final class LocationRequest {
     }
 
     public LocationRequest setInterval(long millis) {
-        this.interval = millis;
         return this;
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        this.fastestInterval = millis;
         return this;
     }
 
