@@ -233,12 +233,12 @@ public class IsdActivity extends AppCompatActivity implements OnMapReadyCallback
        }
 
     /**
-     * The typed text is only checked for being empty; the lookup uses selectedLocation. The asset
-     * is read and parsed again on every click, which replaces codeEntries.
+     * A picked suggestion and non-empty text are both required; the lookup uses selectedLocation.
+     * The asset is read and parsed again on every click, which replaces codeEntries.
      */
     public void searchCodeClicked2(View view) {
 
-        if (searchField.getText().toString() == null || searchField.getText().toString().equals("")) {
+        if (selectedLocation == null || searchField.getText().toString() == null || searchField.getText().toString().equals("")) {
 
             Toast.makeText(this, "Please Enter a name", Toast.LENGTH_SHORT).show();
 
@@ -313,7 +313,7 @@ public class IsdActivity extends AppCompatActivity implements OnMapReadyCallback
 
 
                 } catch (IOException ex) {
-
+                    Toast.makeText(this, "Check Internet Connection!!", Toast.LENGTH_SHORT).show();
                 }
             }
 

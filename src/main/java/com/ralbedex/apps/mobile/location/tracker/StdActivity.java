@@ -215,9 +215,6 @@ public class StdActivity extends AppCompatActivity implements OnMapReadyCallback
     @Override
     public void onBackPressed() {
 
-        super.onBackPressed();
-
-
         // A loaded ad is shown. Otherwise the screen closes at once.
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
@@ -366,7 +363,7 @@ public class StdActivity extends AppCompatActivity implements OnMapReadyCallback
                         }
 
                     } catch (IOException ex) {
-
+                        Toast.makeText(this, "Check Internet Connection!!", Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {

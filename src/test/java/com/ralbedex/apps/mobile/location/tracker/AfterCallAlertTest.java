@@ -128,6 +128,14 @@ public class AfterCallAlertTest {
     }
 
     @Test
+    public void shortNumberShowsDialogWithoutCarrier() {
+        AlertDialogActivity dialog = Robolectric.buildActivity(AlertDialogActivity.class,
+                callState(TelephonyManager.EXTRA_STATE_IDLE, "12")).setup().get();
+        assertEquals("+9212", shown(dialog, R.id.numberr));
+        assertEquals("", shown(dialog, R.id.networkname));
+    }
+
+    @Test
     public void localNumberIsReadForSimCountry() {
         assertEquals("3001234567", callState(TelephonyManager.EXTRA_STATE_IDLE, "0300 1234567").getStringExtra("halfnum"));
     }

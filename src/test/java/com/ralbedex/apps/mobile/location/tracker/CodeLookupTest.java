@@ -111,6 +111,10 @@ public class CodeLookupTest {
         IsdActivity isd = open(IsdActivity.class);
         isd.searchCodeClicked2(null);
         assertEquals("Please Enter a name", ShadowToast.getTextOfLatestToast());
+        ((AutoCompleteTextView) isd.findViewById(R.id.autoCompleteTextView)).setText("India");
+        ShadowToast.reset();
+        isd.searchCodeClicked2(null);
+        assertEquals("Please Enter a name", ShadowToast.getTextOfLatestToast());
         isd.expendClicked(null);
         assertEquals(View.GONE, isd.findViewById(R.id.toplay).getVisibility());
         isd.expendClicked(null);

@@ -70,6 +70,7 @@ public class AlertDialogActivity extends Activity{
                 break;
             }
         }
+        cur1.close();
         setNetworkName();
     }
 
@@ -152,8 +153,8 @@ public class AlertDialogActivity extends Activity{
             halfNumber.toString();
             // The first three characters get a "0" put in front before they are compared, so
             // halfNumber is expected without a leading zero: "300..." is matched against
-            // carrierCode "0300".
-            String prefix = halfNumber.substring(0,3);
+            // carrierCode "0300". A shorter number keeps all its characters and matches nothing.
+            String prefix = halfNumber.substring(0,Math.min(3,halfNumber.length()));
             // There is no break, so if several codes match, the last one sets the text. With no
             // match, networkText keeps its layout value.
             for (int i = 0; i < carriers_list.size(); i++) {

@@ -81,6 +81,7 @@ public class PlacesActivity extends AppCompatActivity {
         result_.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
+                mGoogleApiClient.disconnect();
                 final Status status = locationSettingsResult.getStatus();
 
                 switch (status.getStatusCode()) {

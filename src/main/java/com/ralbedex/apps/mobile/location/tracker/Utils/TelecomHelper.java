@@ -93,7 +93,7 @@ public class TelecomHelper {
      * returns "India".
      */
     public static String getCircleName(Context context, String code) {
-        if (code.equals("AP ")) {
+        if (code.equals("AP")) {
             return "ANDHRA PRADESH";
         }
         if (code.equals("AS")) {
