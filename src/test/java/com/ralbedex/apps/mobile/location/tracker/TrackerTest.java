@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import staticmap.StaticMapServer;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -57,12 +61,14 @@ public class TrackerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    private ActivityController<MainActivity> tracker;
     private MainActivity main;
 
     @Before
     public void openTracker() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("key", 0)).setup().get();
+        tracker = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("key", 0)).setup();
+        main = tracker.get();
         idle();
     }
 
@@ -158,10 +164,11 @@ public class TrackerTest {
         assertEquals("No Record Found", text(main.findViewById(R.id.frame_container1), R.id.record));
     }
 
-    /** Taps share on the first row and waits for the download to end. */
-    private Intent share() throws InterruptedException {
+    /** Taps share on a row and waits for the download to end. */
+    private Intent share(int position) throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        row(0).findViewById(R.id.share).performClick();
+        ShadowToast.reset();
+        row(position).findViewById(R.id.share).performClick();
         Intent shared = null;
         for (int tries = 0; shared == null && ShadowToast.getLatestToast() == null && tries < 200; tries++) {
             Thread.sleep(50);
@@ -176,14 +183,19 @@ public class TrackerTest {
         record(24.86, 24.8609);
         HttpServer staticMaps = StaticMapServer.start(80);
         try {
-            Intent shared = share();
+            Intent shared = share(0);
             assertEquals(Intent.ACTION_SEND, shared.getAction());
             assertEquals("image/png", shared.getType());
             assertNotNull(shared.getParcelableExtra(Intent.EXTRA_STREAM));
+
+            record();
+            assertEquals("0 m", text(row(1), R.id.distance));
+            assertNull(share(1));
+            assertEquals("Check Internet Connection!!", ShadowToast.getTextOfLatestToast());
         } finally {
             staticMaps.stop(0);
         }
-        assertNull(share());
+        assertNull(share(0));
         assertEquals("Check Internet Connection!!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -215,7 +227,36 @@ public class TrackerTest {
         ArrayList<String> points = new ArrayList<>(Arrays.asList("24.86,67.0", "24.87,67.0"));
         app.sendBroadcast(new Intent("location").putStringArrayListExtra("points", points).putExtra("distance", 1999));
         idle();
-        assertEquals("1Km", text(main.findViewById(R.id.frame_container), R.id.mDistance));
+        assertEquals("1.999Km", text(main.findViewById(R.id.frame_container), R.id.mDistance));
+    }
+
+    @Test
+    public void fixBeforeMapIsReadyIsKeptOffTheMap() {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, LocationService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(running));
+        MapFragment.googleMap = null;
+        fix(24.86, 67.0);
+        app.sendBroadcast(new Intent("location").putStringArrayListExtra("points", new ArrayList<>(Arrays.asList("24.86,67.0"))).putExtra("distance", 5));
+        idle();
+        assertEquals("5m", text(main.findViewById(R.id.frame_container), R.id.mDistance));
+    }
+
+    @Test
+    public void rotationKeepsOneOfEachTabAndClosingStopsUpdatesAndTimer() {
+        tracker.recreate();
+        main = tracker.get();
+        idle();
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        Object mapFragment = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        main.findViewById(R.id.start).performClick();
+        TextView time = main.findViewById(R.id.mTimeTotal);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String shown = time.getText().toString();
+        tracker.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, time.getText().toString());
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().contains(mapFragment));
     }
 
     @Test

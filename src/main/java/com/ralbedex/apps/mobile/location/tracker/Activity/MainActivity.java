@@ -34,8 +34,9 @@ public class MainActivity extends AppCompatActivity {
     public static AppCompatActivity instance;
     public static TabLayout tabLayout;
     /**
-     * Both fragments are attached, each to its own container. showTab only switches which
-     * container is visible. The tab passed as true is added already selected.
+     * Both fragments are attached, each to its own container, unless they were restored with the
+     * activity. showTab only switches which container is visible. The tab passed as true is added
+     * already selected.
      */
     private void setupTabs(int tabNum) {
         mapFragment = new MapFragment();
@@ -47,8 +48,10 @@ public class MainActivity extends AppCompatActivity {
             tabLayout.addTab(tabLayout.newTab().setText("").setIcon(R.drawable.tabmapicon));
             tabLayout.addTab(tabLayout.newTab().setText("").setIcon(R.drawable.tabhistoryicon),true);
         }
-        this.showMapFragment();
-        this.showHistoryFragment();
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_container) == null) {
+            this.showMapFragment();
+            this.showHistoryFragment();
+        }
     }
 
     /**

@@ -100,8 +100,7 @@ public class HistoryFragment extends Fragment {
      * any I/O failure, so callers must tolerate a null array.
      */
     public static byte[] downloadBytes(Context context, String url) {
-        try {
-            InputStream inputStream = (InputStream) new URL(url).getContent();
+        try (InputStream inputStream = (InputStream) new URL(url).getContent()) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             while (true) {
@@ -267,8 +266,8 @@ public class HistoryFragment extends Fragment {
         }
 
         public Void doInBackground(Void... params) {
-            // Two characters or fewer skip the download, leaving mapBytes with whatever it already
-            // held.
+            // Two characters or fewer skip the download, leaving mapBytes null.
+            HistoryFragment.this.mapBytes = null;
             if (this.points.length() <= 2) {
                 return null;
             }
@@ -414,12 +413,12 @@ public class HistoryFragment extends Fragment {
                 view2 = view;
             }
             viewHolder.nameView.setText(item.getName());
-            // Distance is an int in the unit shown as "m". At 1000 or more, integer division
-            // truncates, so 1999 shows as "1 Km".
+            // Distance is an int in the unit shown as "m". At 1000 or more it shows in Km, so 1999
+            // shows as "1.999 Km".
             if (item.getDistance() < 1000) {
                 viewHolder.distanceView.setText(String.valueOf(item.getDistance()) + " m");
             } else {
-                viewHolder.distanceView.setText(String.valueOf(item.getDistance() / 1000) + " Km");
+                viewHolder.distanceView.setText(String.valueOf(item.getDistance() / 1000.0) + " Km");
             }
             viewHolder.timeView.setText(item.getTime());
             // Underscores are stripped so the stored date can match the 14-digit pattern daysAgo
@@ -461,8 +460,8 @@ public class HistoryFragment extends Fragment {
                     // On API 23 and above, a failed check requests permissions with code 5 and
                     // returns. The share only starts on a later tap.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (android.support.v4.content.ContextCompat.checkSelfPermission(HistoryAdapter.this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && android.support.v4.content.ContextCompat.checkSelfPermission(HistoryAdapter.this.context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                            HistoryFragment.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(HistoryAdapter.this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || android.support.v4.content.ContextCompat.checkSelfPermission(HistoryAdapter.this.context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                            HistoryFragment.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 5);
                             return;
                         }
                         try {

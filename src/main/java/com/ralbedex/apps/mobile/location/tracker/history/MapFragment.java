@@ -98,7 +98,7 @@ TextView mTimeTotal,mDistance;
                                     100,  // 100 meters
                                     this);
                         }
-                        if (lastLocation!=null){
+                        if (locationManager.getLastKnownLocation( LocationManager.GPS_PROVIDER )!=null){
 
                         lastLocation = locationManager.getLastKnownLocation( LocationManager.GPS_PROVIDER );
                         googleMap.moveCamera(CameraUpdateFactory.newLatLng(
@@ -203,7 +203,7 @@ TextView mTimeTotal,mDistance;
             startButton.setVisibility(View.GONE);
             stopButton.setVisibility(View.VISIBLE);
 
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("hh:mm:ss aa");
+            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
             Date currentTime = Calendar.getInstance().getTime();
             String timeString = simpleDateFormat1.format(currentTime);
 
@@ -293,11 +293,13 @@ TextView mTimeTotal,mDistance;
                     }
                     String[] currentPointData = points.get(points.size() -1).split(",");
                     polylineOptions.add(new LatLng(Double.parseDouble(currentPointData[0]),Double.parseDouble(currentPointData[1])));
-                    googleMap.addPolyline(polylineOptions);
+                    if (googleMap != null) {
+                        googleMap.addPolyline(polylineOptions);
+                    }
                     if (totalDistance<1000){
                         mDistance.setText(String.valueOf(totalDistance)+"m");
                     }else{
-                        mDistance.setText(String.valueOf(totalDistance/1000)+"Km");
+                        mDistance.setText(String.valueOf(totalDistance/1000.0)+"Km");
                     }
                     distance =totalDistance;
 
@@ -365,6 +367,9 @@ TextView mTimeTotal,mDistance;
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+                // A recording stopped before its first fix keeps no route of the one before.
+                pointStrings.clear();
+                distance = 0;
 
 
 
@@ -375,7 +380,7 @@ TextView mTimeTotal,mDistance;
 
 
 
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss aa");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
                 Date currentTime = Calendar.getInstance().getTime();
                 String timeString = simpleDateFormat.format(currentTime);
 
@@ -485,7 +490,7 @@ TextView mTimeTotal,mDistance;
         LatLng currentLoc = new LatLng(location.getLatitude(), location.getLongitude());
 
 
-        if(isServiceRunning(LocationService.class)){
+        if(isServiceRunning(LocationService.class) && googleMap != null){
 
                 googleMap.moveCamera(CameraUpdateFactory.newLatLng(
                         new LatLng(location.getLatitude(),
@@ -521,6 +526,8 @@ TextView mTimeTotal,mDistance;
     @Override
     public void onDestroy() {
         super.onDestroy();
+        setLocationUpdates(false);
+        handler.removeCallbacks(timerRunnable);
         MainActivity.appContext.unregisterReceiver(locationReceiver);
         MainActivity.appContext.unregisterReceiver(pointsReceiver);
     }
