@@ -1,11 +1,13 @@
 package com.ralbedex.apps.mobile.location.tracker.history;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -15,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.PopupMenu;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -132,7 +135,7 @@ public class HistoryFragment extends Fragment {
         // "size". Missing keys read as an empty string or 0.
         this.updateReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
-                SharedPreferences sharedPreferences = HistoryFragment.this.getContext().getSharedPreferences("gpstracker", 0);
+                SharedPreferences sharedPreferences = HistoryFragment.this.getContext().getSharedPreferences("gpstracker", Context.MODE_PRIVATE);
                 int i = sharedPreferences.getInt("size", 0);
                 HistoryFragment.this.items.clear();
                 int i2 = 1;
@@ -179,13 +182,13 @@ public class HistoryFragment extends Fragment {
         textView2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (editText.getText().toString().length() > 0) {
-                    SharedPreferences.Editor edit = HistoryFragment.this.getActivity().getSharedPreferences("gpstracker", 0).edit();
+                    SharedPreferences.Editor edit = HistoryFragment.this.getActivity().getSharedPreferences("gpstracker", Context.MODE_PRIVATE).edit();
                     edit.putString("name" + i, editText.getText().toString());
                     edit.commit();
-                    ((HistoryItem) HistoryFragment.this.items.get(i - 1)).setName(editText.getText().toString());
+                    HistoryFragment.this.items.get(i - 1).setName(editText.getText().toString());
                     HistoryFragment.this.adapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(HistoryFragment.this.getActivity(), "Enter Name", 0).show();
+                    Toast.makeText(HistoryFragment.this.getActivity(), "Enter Name", Toast.LENGTH_SHORT).show();
                 }
                 HistoryFragment.this.dialog.dismiss();
             }
@@ -215,7 +218,7 @@ public class HistoryFragment extends Fragment {
         if (visible) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    SharedPreferences sharedPreferences = MainActivity.appContext.getSharedPreferences("gpstracker", 0);
+                    SharedPreferences sharedPreferences = MainActivity.appContext.getSharedPreferences("gpstracker", Context.MODE_PRIVATE);
                     int i = sharedPreferences.getInt("size", 0);
                     HistoryFragment.this.items.clear();
                     int i2 = 1;
@@ -233,7 +236,7 @@ public class HistoryFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences("gpstracker", 0);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("gpstracker", Context.MODE_PRIVATE);
         int i = sharedPreferences.getInt("size", 0);
         this.items.clear();
         for (int i2 = 1; i2 <= i; i2++) {
@@ -271,17 +274,17 @@ public class HistoryFragment extends Fragment {
             if (this.points.length() <= 2) {
                 return null;
             }
-            List arrayList = new ArrayList();
+            List<String> arrayList = new ArrayList<>();
             StringTokenizer stringTokenizer = new StringTokenizer(this.points, "|");
             while (stringTokenizer.hasMoreTokens()) {
                 arrayList.add(stringTokenizer.nextToken());
             }
             // The first and last tokens become the S and E markers. The full point string is the
             // drawn path.
-            Log.v("qwe", ((String) arrayList.get(0)) + "  " + ((String) arrayList.get(arrayList.size() - 1)) + "  " + arrayList.size() + "  " + this.points);
+            Log.v("qwe", arrayList.get(0) + "  " + arrayList.get(arrayList.size() - 1) + "  " + arrayList.size() + "  " + this.points);
             try {
-                String str = "color:orange|label:S|" + ((String) arrayList.get(0));
-                String str2 = "color:orange|label:E|" + ((String) arrayList.get(arrayList.size() - 1));
+                String str = "color:orange|label:S|" + arrayList.get(0);
+                String str2 = "color:orange|label:E|" + arrayList.get(arrayList.size() - 1);
                 // Each value is URL-encoded so its '|' and ':' characters travel as parameter data
                 // rather than as query structure.
                 String encode = URLEncoder.encode(str, "UTF-8");
@@ -319,13 +322,13 @@ public class HistoryFragment extends Fragment {
                 // toast instead of sharing.
                 HistoryFragment.this.bitmap = BitmapFactory.decodeByteArray(HistoryFragment.this.mapBytes, 0, HistoryFragment.this.mapBytes.length);
                 Uri parse = Uri.parse(MediaStore.Images.Media.insertImage(HistoryFragment.this.getActivity().getContentResolver(), HistoryFragment.this.bitmap, "title", null));
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.setFlags(268435456);
-                intent.putExtra("android.intent.extra.STREAM", parse);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra(Intent.EXTRA_STREAM, parse);
                 intent.setType("image/png");
                 HistoryFragment.this.startActivity(intent);
             } catch (Exception e) {
-                Toast.makeText(HistoryFragment.this.getActivity(), "Check Internet Connection!!", 0).show();
+                Toast.makeText(HistoryFragment.this.getActivity(), "Check Internet Connection!!", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }
@@ -344,11 +347,11 @@ public class HistoryFragment extends Fragment {
          * items directly.
          */
         public Object getItem(int i) {
-            return Integer.valueOf(i);
+            return i;
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         public HistoryAdapter(Context context, ArrayList<HistoryItem> arrayList) {
@@ -362,10 +365,10 @@ public class HistoryFragment extends Fragment {
          */
         public int getCount() {
             if (this.items.size() == 0) {
-                HistoryFragment.this.recordText.setVisibility(0);
+                HistoryFragment.this.recordText.setVisibility(View.VISIBLE);
                 HistoryFragment.this.recordText.setText("No Record Found");
             } else {
-                HistoryFragment.this.recordText.setVisibility(8);
+                HistoryFragment.this.recordText.setVisibility(View.GONE);
             }
             return this.items.size();
         }
@@ -380,9 +383,6 @@ public class HistoryFragment extends Fragment {
             private ImageView menuButton;
             private ImageView showMapButton;
             private TextView timeView;
-
-            ViewHolder() {
-            }
         }
 
         /**
@@ -393,8 +393,8 @@ public class HistoryFragment extends Fragment {
             ViewHolder viewHolder;
             View view2;
             final int i2 = i;
-            LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-            final HistoryItem item = (HistoryItem) this.items.get(i2);
+            LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            final HistoryItem item = this.items.get(i2);
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view2 = layoutInflater.inflate(R.layout.item_history_new, viewGroup, false);
@@ -439,8 +439,8 @@ public class HistoryFragment extends Fragment {
                     // Sends the raw stored points under the extra "point" with action "points",
                     // then switches MainActivity's frames and tab.
                     HistoryFragment.this.getActivity().sendBroadcast(new Intent().setAction("points").putExtra("point", item.getPoints()));
-                    MainActivity.secondFrame.setVisibility(8);
-                    MainActivity.firstFrame.setVisibility(0);
+                    MainActivity.secondFrame.setVisibility(View.GONE);
+                    MainActivity.firstFrame.setVisibility(View.VISIBLE);
                     MainActivity.tabLayout.setScrollPosition(0, 0.0f, true);
                 }
             };
@@ -460,24 +460,24 @@ public class HistoryFragment extends Fragment {
                     // On API 23 and above, a failed check requests permissions with code 5 and
                     // returns. The share only starts on a later tap.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (android.support.v4.content.ContextCompat.checkSelfPermission(HistoryAdapter.this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || android.support.v4.content.ContextCompat.checkSelfPermission(HistoryAdapter.this.context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                            HistoryFragment.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                        if (ContextCompat.checkSelfPermission(HistoryAdapter.this.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(HistoryAdapter.this.context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            HistoryFragment.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                             return;
                         }
                         try {
-                            new MapImageTask(item.getPoints().replace(":", "|")).execute(new Void[0]);
+                            new MapImageTask(item.getPoints().replace(":", "|")).execute();
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(HistoryAdapter.this.context, "Map Not Available !!!", 0).show();
+                            Toast.makeText(HistoryAdapter.this.context, "Map Not Available !!!", Toast.LENGTH_SHORT).show();
                             return;
                         }
                     } else {
                         try {
-                            new MapImageTask(item.getPoints().replace(":", "|")).execute(new Void[0]);
+                            new MapImageTask(item.getPoints().replace(":", "|")).execute();
                         } catch (Exception e2) {
                             e2.printStackTrace();
-                            Toast.makeText(HistoryAdapter.this.context, "Map Not Available !!!", 0).show();
+                            Toast.makeText(HistoryAdapter.this.context, "Map Not Available !!!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -488,20 +488,19 @@ public class HistoryFragment extends Fragment {
                     // list so the numbering stays contiguous. Keys above the new size remain
                     // stored but are never read, because every loader stops at "size".
                     HistoryAdapter.this.items.remove(item);
-                    HistoryAdapter.this.context.getSharedPreferences("gpstracker", 0);
-                    SharedPreferences.Editor edit = HistoryAdapter.this.context.getSharedPreferences("gpstracker", 0).edit();
+                    SharedPreferences.Editor edit = HistoryAdapter.this.context.getSharedPreferences("gpstracker", Context.MODE_PRIVATE).edit();
                     edit.putInt("size", HistoryAdapter.this.items.size());
                     for (int i = 0; i < HistoryAdapter.this.items.size(); i++) {
                         int i2 = i + 1;
-                        Log.d("size", String.valueOf(((HistoryItem) HistoryAdapter.this.items.get(i)).getDistance()));
-                        Log.d("size", String.valueOf(((HistoryItem) HistoryAdapter.this.items.get(i)).getName()));
-                        Log.d("size", String.valueOf(((HistoryItem) HistoryAdapter.this.items.get(i)).getPoints()));
-                        Log.d("size", String.valueOf(((HistoryItem) HistoryAdapter.this.items.get(i)).getTime()));
-                        edit.putInt("distance" + i2, ((HistoryItem) HistoryAdapter.this.items.get(i)).getDistance());
-                        edit.putString("name" + i2, ((HistoryItem) HistoryAdapter.this.items.get(i)).getName());
-                        edit.putString("points" + i2, ((HistoryItem) HistoryAdapter.this.items.get(i)).getPoints());
-                        edit.putString("time" + i2, ((HistoryItem) HistoryAdapter.this.items.get(i)).getTime());
-                        edit.putString("date" + i2, ((HistoryItem) HistoryAdapter.this.items.get(i)).getDate());
+                        Log.d("size", String.valueOf(HistoryAdapter.this.items.get(i).getDistance()));
+                        Log.d("size", String.valueOf(HistoryAdapter.this.items.get(i).getName()));
+                        Log.d("size", String.valueOf(HistoryAdapter.this.items.get(i).getPoints()));
+                        Log.d("size", String.valueOf(HistoryAdapter.this.items.get(i).getTime()));
+                        edit.putInt("distance" + i2, HistoryAdapter.this.items.get(i).getDistance());
+                        edit.putString("name" + i2, HistoryAdapter.this.items.get(i).getName());
+                        edit.putString("points" + i2, HistoryAdapter.this.items.get(i).getPoints());
+                        edit.putString("time" + i2, HistoryAdapter.this.items.get(i).getTime());
+                        edit.putString("date" + i2, HistoryAdapter.this.items.get(i).getDate());
                     }
                     // Written with apply(), so the disk write is asynchronous, unlike the commit()
                     // used by rename.
