@@ -112,7 +112,7 @@ public class IsdActivity extends AppCompatActivity implements OnMapReadyCallback
             selectedLocation = selectedItem;
              InputMethodManager im =  (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             
-            im.toggleSoftInput(1, 0);
+            im.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }
     };
 

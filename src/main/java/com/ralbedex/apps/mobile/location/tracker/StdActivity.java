@@ -180,7 +180,7 @@ public class StdActivity extends AppCompatActivity implements OnMapReadyCallback
 
             selectedCity = selectedItem;
             InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            im.toggleSoftInput(1, 0);
+            im.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }
     };
 

@@ -150,7 +150,6 @@ public class AlertDialogActivity extends Activity{
             CarrierResponse jsonObj = googleJson.fromJson(json, CarrierResponse.class);
 
             List<Carrier> carriers_list = jsonObj.carriers;
-            halfNumber.toString();
             // The first three characters get a "0" put in front before they are compared, so
             // halfNumber is expected without a leading zero: "300..." is matched against
             // carrierCode "0300". A shorter number keeps all its characters and matches nothing.

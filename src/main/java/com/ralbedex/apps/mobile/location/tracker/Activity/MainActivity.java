@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
         FragmentTransaction frgManager = getSupportFragmentManager()
                 .beginTransaction();
         frgManager.add(R.id.frame_container, mapFragment);
-        frgManager.setTransition(4097);
+        frgManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         frgManager.commit();
     }
 
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
         FragmentTransaction frgManager2 = getSupportFragmentManager()
                 .beginTransaction();
         frgManager2.add(R.id.frame_container1, historyFragment);
-        frgManager2.setTransition(4097);
+        frgManager2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         frgManager2.commit();
     }
     @Override

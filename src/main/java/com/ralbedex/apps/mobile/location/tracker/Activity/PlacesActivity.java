@@ -209,7 +209,7 @@ public class PlacesActivity extends AppCompatActivity {
      * stops, so the user has to tap again after enabling it.
      */
     boolean checkGpsEnabled(){
-        final LocationManager manager = (LocationManager) getSystemService(this.LOCATION_SERVICE );
+        final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if ( !manager.isProviderEnabled( LocationManager.GPS_PROVIDER ) ) {
             requestLocationSettings(this);
             return false;
@@ -232,10 +232,10 @@ public class PlacesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_places);
 
         // Each drawable is loaded into its tile through the image loader rather than set directly.
-        Glide.with(this).load(Integer.valueOf(R.drawable.voice_changer)).into((ImageView)findViewById(R.id.voiceChanger));
-        Glide.with(this).load(Integer.valueOf(R.drawable.selfi_miror)).into((ImageView)findViewById(R.id.selfieMirror));
-        Glide.with(this).load(Integer.valueOf(R.drawable.tracking_location)).into((ImageView)findViewById(R.id.trackingLocations));
-        Glide.with(this).load(Integer.valueOf(R.drawable.exploreplaces)).into((ImageView)findViewById(R.id.places));
+        Glide.with(this).load(R.drawable.voice_changer).into((ImageView)findViewById(R.id.voiceChanger));
+        Glide.with(this).load(R.drawable.selfi_miror).into((ImageView)findViewById(R.id.selfieMirror));
+        Glide.with(this).load(R.drawable.tracking_location).into((ImageView)findViewById(R.id.trackingLocations));
+        Glide.with(this).load(R.drawable.exploreplaces).into((ImageView)findViewById(R.id.places));
 
         findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -197,7 +197,7 @@ TextView mTimeTotal,mDistance;
             }
         };
 
-        SharedPreferences pref = getContext().getSharedPreferences("gpstracker", 0);
+        SharedPreferences pref = getContext().getSharedPreferences("gpstracker", Context.MODE_PRIVATE);
 
         if (pref.getBoolean("rec", false)) {
             startButton.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ TextView mTimeTotal,mDistance;
                 Date currentTime = Calendar.getInstance().getTime();
                 String timeString = simpleDateFormat.format(currentTime);
 
-                SharedPreferences.Editor edit = getContext().getSharedPreferences("gpstracker", 0).edit();
+                SharedPreferences.Editor edit = getContext().getSharedPreferences("gpstracker", Context.MODE_PRIVATE).edit();
                 edit.putBoolean("rec", true);
                 edit.putString("startrectime", timeString);
                 edit.commit();
@@ -403,8 +403,8 @@ TextView mTimeTotal,mDistance;
                     handler.removeCallbacks(timerRunnable);
 
 
-                SharedPreferences pref = getContext().getSharedPreferences("gpstracker", 0);
-                SharedPreferences.Editor edit = getContext().getSharedPreferences("gpstracker", 0).edit();
+                SharedPreferences pref = getContext().getSharedPreferences("gpstracker", Context.MODE_PRIVATE);
+                SharedPreferences.Editor edit = getContext().getSharedPreferences("gpstracker", Context.MODE_PRIVATE).edit();
 
                 int si = pref.getInt("size", 0);
                 si++;
