@@ -162,30 +162,30 @@ public class HistoryFragment extends Fragment {
     }
 
     /**
-     * The parameter i is the 1-based record number used in the preference keys, not a list
+     * The parameter record is the 1-based record number used in the preference keys, not a list
      * position. An empty name is rejected with a toast, and the dialog closes either way.
      */
-    public void showRenameDialog(final int i, String currentName) {
-        final View inflate = getActivity().getLayoutInflater().inflate(R.layout.filename_dialog, null);
+    public void showRenameDialog(final int record, String currentName) {
+        final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.filename_dialog, null);
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
-        builder.setView(inflate);
-        final EditText editText =  inflate.findViewById(R.id.mEditTextFileName);
-        TextView textView =  inflate.findViewById(R.id.mTxtCancel);
-        TextView textView2 =  inflate.findViewById(R.id.mTxtOk);
+        builder.setView(dialogView);
+        final EditText editText =  dialogView.findViewById(R.id.mEditTextFileName);
+        TextView cancelButton =  dialogView.findViewById(R.id.mTxtCancel);
+        TextView okButton =  dialogView.findViewById(R.id.mTxtOk);
         editText.setText(currentName);
         this.dialog = builder.show();
-        textView.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 HistoryFragment.this.dialog.dismiss();
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (editText.getText().toString().length() > 0) {
                     SharedPreferences.Editor edit = HistoryFragment.this.getActivity().getSharedPreferences("gpstracker", Context.MODE_PRIVATE).edit();
-                    edit.putString("name" + i, editText.getText().toString());
+                    edit.putString("name" + record, editText.getText().toString());
                     edit.commit();
-                    HistoryFragment.this.items.get(i - 1).setName(editText.getText().toString());
+                    HistoryFragment.this.items.get(record - 1).setName(editText.getText().toString());
                     HistoryFragment.this.adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(HistoryFragment.this.getActivity(), "Enter Name", Toast.LENGTH_SHORT).show();
@@ -274,28 +274,28 @@ public class HistoryFragment extends Fragment {
             if (this.points.length() <= 2) {
                 return null;
             }
-            List<String> arrayList = new ArrayList<>();
+            List<String> tokens = new ArrayList<>();
             StringTokenizer stringTokenizer = new StringTokenizer(this.points, "|");
             while (stringTokenizer.hasMoreTokens()) {
-                arrayList.add(stringTokenizer.nextToken());
+                tokens.add(stringTokenizer.nextToken());
             }
             // The first and last tokens become the S and E markers. The full point string is the
             // drawn path.
-            Log.v("qwe", arrayList.get(0) + "  " + arrayList.get(arrayList.size() - 1) + "  " + arrayList.size() + "  " + this.points);
+            Log.v("qwe", tokens.get(0) + "  " + tokens.get(tokens.size() - 1) + "  " + tokens.size() + "  " + this.points);
             try {
-                String str = "color:orange|label:S|" + arrayList.get(0);
-                String str2 = "color:orange|label:E|" + arrayList.get(arrayList.size() - 1);
+                String startMarker = "color:orange|label:S|" + tokens.get(0);
+                String endMarker = "color:orange|label:E|" + tokens.get(tokens.size() - 1);
                 // Each value is URL-encoded so its '|' and ':' characters travel as parameter data
                 // rather than as query structure.
-                String encode = URLEncoder.encode(str, "UTF-8");
-                String encode2 = URLEncoder.encode(str2, "UTF-8");
+                String encodedStart = URLEncoder.encode(startMarker, "UTF-8");
+                String encodedEnd = URLEncoder.encode(endMarker, "UTF-8");
                 StringBuilder sb = new StringBuilder();
                 sb.append("http://maps.googleapis.com/maps/api/staticmap?size=230x200&path=");
                 sb.append(URLEncoder.encode("weight:3|color:blue|geodesic:false|" + this.points, "UTF-8"));
                 sb.append("&markers=");
-                sb.append(encode);
+                sb.append(encodedStart);
                 sb.append("&markers=");
-                sb.append(encode2);
+                sb.append(encodedEnd);
                 String url = sb.toString();
                 HistoryFragment.this.logLongUrl(url);
                 // The result lands in a shared field. A null return reaches onPostExecute
@@ -321,10 +321,10 @@ public class HistoryFragment extends Fragment {
                 // A null mapBytes throws here and falls into the catch, which shows the connection
                 // toast instead of sharing.
                 HistoryFragment.this.bitmap = BitmapFactory.decodeByteArray(HistoryFragment.this.mapBytes, 0, HistoryFragment.this.mapBytes.length);
-                Uri parse = Uri.parse(MediaStore.Images.Media.insertImage(HistoryFragment.this.getActivity().getContentResolver(), HistoryFragment.this.bitmap, "title", null));
+                Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(HistoryFragment.this.getActivity().getContentResolver(), HistoryFragment.this.bitmap, "title", null));
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra(Intent.EXTRA_STREAM, parse);
+                intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 intent.setType("image/png");
                 HistoryFragment.this.startActivity(intent);
             } catch (Exception e) {
@@ -389,12 +389,11 @@ public class HistoryFragment extends Fragment {
          * Rows are recycled through a ViewHolder tag. Every listener is rebound on each call, so a
          * reused row always acts on the item at its current position.
          */
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
             ViewHolder viewHolder;
             View view2;
-            final int i2 = i;
             LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final HistoryItem item = this.items.get(i2);
+            final HistoryItem item = this.items.get(position);
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view2 = layoutInflater.inflate(R.layout.item_history_new, viewGroup, false);
@@ -424,14 +423,13 @@ public class HistoryFragment extends Fragment {
             // Underscores are stripped so the stored date can match the 14-digit pattern daysAgo
             // parses.
             long daysAgo = HistoryFragment.daysAgo(item.getDate().replace("_", ""));
-            String str = " Days Ago";
             // Values other than 0 and 1, including negatives, fall through to "N Days Ago".
             if (daysAgo == 0) {
                 viewHolder.daysView.setText("Today");
             } else if (daysAgo == 1) {
                 viewHolder.daysView.setText("YesterDay");
             } else {
-                viewHolder.daysView.setText(String.valueOf(daysAgo) + str);
+                viewHolder.daysView.setText(String.valueOf(daysAgo) + " Days Ago");
             }
             final ViewHolder viewHolder2 = viewHolder;
             View.OnClickListener showMapListener = new View.OnClickListener() {
@@ -445,7 +443,6 @@ public class HistoryFragment extends Fragment {
                 }
             };
             viewHolder2.showMapButton.setOnClickListener(showMapListener);
-            final int position = i2;
             viewHolder2.editButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Adds 1 because the rename writes to 1-based preference keys.
