@@ -32,7 +32,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         Switch alertSwitch = (Switch) findViewById(R.id.alertSwitch);
-        alertSwitch.setChecked(PrefUtils.getBoolean2(this, "broadcatonoff"));
+        alertSwitch.setChecked(PrefUtils.getBoolean(this, "broadcatonoff"));
         if (alertSwitch.isChecked()) {
             askForAlertPermissions();
         }

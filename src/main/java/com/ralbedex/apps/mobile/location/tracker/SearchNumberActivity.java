@@ -96,7 +96,7 @@ public class SearchNumberActivity extends AppCompatActivity {
      * indiannetworkinfo.json. Example: 9876543210 gives the prefix "9876". A number of four digits
      * or fewer keeps an empty prefix. No match, or a read error, gives "Unknown+Unknown".
      */
-    public String getIndianLocation(String mono2) {
+    public String getIndianLocation(String nationalNumber) {
         try {
             InputStream is = getAssets().open("indiannetworkinfo.json");
 
@@ -121,8 +121,8 @@ public class SearchNumberActivity extends AppCompatActivity {
 
             String code = "";
 
-            if (mono2.length() > 4) {
-                code = TextUtils.substring(mono2, 0, 4);
+            if (nationalNumber.length() > 4) {
+                code = TextUtils.substring(nationalNumber, 0, 4);
             }
 
             for (int i = 0; i < networkEntries.size(); i++) {

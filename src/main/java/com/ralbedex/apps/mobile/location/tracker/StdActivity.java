@@ -88,7 +88,7 @@ public class StdActivity extends AppCompatActivity implements OnMapReadyCallback
      * rebuilds the adapter. Callers clear suggestions first, so only the new country's cities
      * remain.
      */
-    void loadCities(String fileNames) {
+    void loadCities(String fileName) {
 
         if (cityEntries.size() > 0) {
             cityEntries.clear();
@@ -96,7 +96,7 @@ public class StdActivity extends AppCompatActivity implements OnMapReadyCallback
 
         String json = null;
         try {
-            InputStream is = getAssets().open(fileNames);
+            InputStream is = getAssets().open(fileName);
 
             int size = is.available();
 

@@ -44,33 +44,33 @@ public class AlertDialogActivity extends Activity{
      * or not a contact matched.
      */
     private void findContactMatch(){
-        ContentResolver cr1 = getContentResolver();
-        Cursor cur1 = cr1.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
-        while (cur1.moveToNext()) {
-            String name1 = cur1.getString(cur1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-            String num = cur1.getString(cur1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-            String aa=cur1.getString(cur1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
-            Log.v("qwe","Contact1 : " + name1 + ", Number " + num+", image_uri "+ aa);
+        ContentResolver resolver = getContentResolver();
+        Cursor cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+        while (cursor.moveToNext()) {
+            String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            String num = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            String photoUri=cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
+            Log.v("qwe","Contact1 : " + name + ", Number " + num+", image_uri "+ photoUri);
             String trimmedNum = halfNumber.trim();
-            String verifiedInput = stripSpaces(num);
-            Log.v("uuu",verifiedInput);
+            String strippedNum = stripSpaces(num);
+            Log.v("uuu",strippedNum);
             // for removing any blanks in string
             trimmedNum = trimmedNum.replaceAll(" ", "");
             // num is checked for length unstripped, but spaces are removed before the contains
             // test.
-            if(num.length() > 8 && verifiedInput.contains(trimmedNum)){
-                if(aa!=null){
-                    profileImage.setImageURI(Uri.parse(aa));
-                    imageUri = aa;
+            if(num.length() > 8 && strippedNum.contains(trimmedNum)){
+                if(photoUri!=null){
+                    profileImage.setImageURI(Uri.parse(photoUri));
+                    imageUri = photoUri;
                 }
-                if(name1!=null){
-                    nameText.setText(name1);
-                    contactName = name1;
+                if(name!=null){
+                    nameText.setText(name);
+                    contactName = name;
                 }
                 break;
             }
         }
-        cur1.close();
+        cursor.close();
         setNetworkName();
     }
 

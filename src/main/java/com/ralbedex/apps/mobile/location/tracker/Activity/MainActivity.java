@@ -90,25 +90,25 @@ public class MainActivity extends AppCompatActivity {
         });
     }
     private void loadInterstitialAd(){
-        AdRequest adRequest_ = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest_);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
     public void showMapFragment() {
         // Both transactions use the same transition argument, so the two tabs animate the same
         // way.
-        FragmentTransaction frgManager = getSupportFragmentManager()
+        FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        frgManager.add(R.id.frame_container, mapFragment);
-        frgManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        frgManager.commit();
+        transaction.add(R.id.frame_container, mapFragment);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
     public void showHistoryFragment() {
-        FragmentTransaction frgManager2 = getSupportFragmentManager()
+        FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        frgManager2.add(R.id.frame_container1, historyFragment);
-        frgManager2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        frgManager2.commit();
+        transaction.add(R.id.frame_container1, historyFragment);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
     @Override
     public void onBackPressed() {

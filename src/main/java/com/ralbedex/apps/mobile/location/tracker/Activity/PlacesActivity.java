@@ -70,7 +70,7 @@ public class PlacesActivity extends AppCompatActivity {
 
         builder.setAlwaysShow(true);
 
-        PendingResult<LocationSettingsResult> result_ =
+        PendingResult<LocationSettingsResult> result =
                 LocationServices.SettingsApi
                         .checkLocationSettings(
                                 mGoogleApiClient,
@@ -78,7 +78,7 @@ public class PlacesActivity extends AppCompatActivity {
                         );
 
 
-        result_.setResultCallback(new ResultCallback<LocationSettingsResult>() {
+        result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
                 mGoogleApiClient.disconnect();

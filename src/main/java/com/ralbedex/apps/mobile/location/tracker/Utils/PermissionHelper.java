@@ -20,10 +20,10 @@ public abstract class PermissionHelper {
      * @param activity          AppCompatActivity
      * @param requestCode       request id to identify this request
      * @param requiredPermission permission to be requested
-     * @param DisplayCustomerRationale whether the activity finishes when the rationale is dismissed
+     * @param finishActivity whether the activity finishes when the rationale is dismissed
      */
     public static void requestPermission(AppCompatActivity activity,
-                                         int requestCode,String requiredPermission,boolean DisplayCustomerRationale) {
+                                         int requestCode,String requiredPermission,boolean finishActivity) {
         // Should we show an explanation?
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                 requiredPermission)) {
@@ -31,7 +31,7 @@ public abstract class PermissionHelper {
             // Shown when the user has declined before. Pressing OK asks again. The finish flag
             // decides whether closing the dialog any other way ends the activity.
             PermissionRationaleDialog newFragment = PermissionRationaleDialog
-                    .newInstance(requestCode, DisplayCustomerRationale);
+                    .newInstance(requestCode, finishActivity);
             newFragment.show(activity.getSupportFragmentManager(), "dialog");
 
         } else {

@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
  */
 public class PrefUtils {
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
         // A missing key reads as an empty string.
@@ -31,7 +31,7 @@ public class PrefUtils {
         prefs.apply();
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
         // A missing key reads as true, not false.

@@ -34,11 +34,11 @@ public class TelecomHelper {
         String[] countries = context.getResources().getStringArray(R.array.CountryCodes);
 
         for (int i = 0; i < countries.length; i++) {
-            String[] a_country = countries[i].split(",");
+            String[] fields = countries[i].split(",");
             // Every entry needs at least one comma, since index 1 is read. Both sides are trimmed
             // before comparing, so padded entries still match.
-            if (a_country[1].trim().equals(countryID.trim())) {
-                simCountry = a_country[1];
+            if (fields[1].trim().equals(countryID.trim())) {
+                simCountry = fields[1];
 
                 break;
 

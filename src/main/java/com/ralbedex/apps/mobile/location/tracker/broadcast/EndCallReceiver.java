@@ -54,22 +54,22 @@ public class EndCallReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Does nothing unless the "broadcatonoff" preference is on.
-		if(!PrefUtils.getBoolean2(context,"broadcatonoff")){
+		if(!PrefUtils.getBoolean(context,"broadcatonoff")){
 			return;
 		}
 		Bundle extras = intent.getExtras();
-		String getPhoneNumber = extras.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
+		String phoneNumber = extras.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
 		// The SIM country is the default region, so numbers without a leading + are read as local
 		// ones.
 		regionCode = TelecomHelper.getSimCountryCode(context);
-		if(!parseNumber(getPhoneNumber)){
+		if(!parseNumber(phoneNumber)){
 			return;
 		}
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 		try {
-			PhoneNumber swissNumberProto = phoneUtil.parse(getPhoneNumber, regionCode);
-			int countryCode = swissNumberProto.getCountryCode();
-			long nationalNumber = swissNumberProto.getNationalNumber();
+			PhoneNumber numberProto = phoneUtil.parse(phoneNumber, regionCode);
+			int countryCode = numberProto.getCountryCode();
+			long nationalNumber = numberProto.getNationalNumber();
 			// Joins the country code and national number, e.g. 41 and 446681800 become
 			// "+41446681800" once the prefix below is added.
 			e164Number = "" + countryCode + nationalNumber;
