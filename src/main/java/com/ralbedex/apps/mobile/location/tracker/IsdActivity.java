@@ -292,23 +292,22 @@ public class IsdActivity extends AppCompatActivity implements OnMapReadyCallback
                     // Removes earlier markers so only the newest result is on the map.
                     googleMap.clear();
 
-                    String location = selectedLocation;
                     Geocoder gc = new Geocoder(this);
                     // Asks for up to five candidates. Only the first one with both latitude and
                     // longitude is used.
-                    List<Address> addresses = gc.getFromLocationName(location, 5); // get the found Address Objects
+                    List<Address> addresses = gc.getFromLocationName(selectedLocation, 5); // get the found Address Objects
 
-                    List<LatLng> ll = new ArrayList<LatLng>(addresses.size()); // A list to save the coordinates if they are available
+                    List<LatLng> coordinates = new ArrayList<LatLng>(addresses.size()); // A list to save the coordinates if they are available
                     for (Address a : addresses) {
                         if (a.hasLatitude() && a.hasLongitude()) {
-                            ll.add(new LatLng(a.getLatitude(), a.getLongitude()));
+                            coordinates.add(new LatLng(a.getLatitude(), a.getLongitude()));
                         }
                     }
-                    if (ll.size() > 0) {
-                        lastLocation = ll.get(0);
-                        googleMap.addMarker(new MarkerOptions().position(ll.get(0)));
+                    if (coordinates.size() > 0) {
+                        lastLocation = coordinates.get(0);
+                        googleMap.addMarker(new MarkerOptions().position(coordinates.get(0)));
                         // Zoom level 3.0 shows a wide area around the marker.
-                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll.get(0), 3.0f));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coordinates.get(0), 3.0f));
                     }
 
 

@@ -343,23 +343,22 @@ public class StdActivity extends AppCompatActivity implements OnMapReadyCallback
                         // Removes the previous marker so only one result is on the map.
                         googleMap.clear();
 
-                        String location = selectedCity;
                         Geocoder gc = new Geocoder(this);
                         // Asks for up to five candidates. Only the first one with both coordinates
                         // is used, shown at zoom level 3.0.
-                        List<Address> addresses = gc.getFromLocationName(location, 5); // get the found Address Objects
+                        List<Address> addresses = gc.getFromLocationName(selectedCity, 5); // get the found Address Objects
 
-                        List<LatLng> ll = new ArrayList<LatLng>(addresses.size()); // A list to save the coordinates if they are available
+                        List<LatLng> coordinates = new ArrayList<LatLng>(addresses.size()); // A list to save the coordinates if they are available
                         for (Address a : addresses) {
                             if (a.hasLatitude() && a.hasLongitude()) {
-                                ll.add(new LatLng(a.getLatitude(), a.getLongitude()));
+                                coordinates.add(new LatLng(a.getLatitude(), a.getLongitude()));
                             }
                         }
 
-                        if (ll.size() > 0) {
-                            lastLocation = ll.get(0);
-                            googleMap.addMarker(new MarkerOptions().position(ll.get(0)));
-                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll.get(0), 3.0f));
+                        if (coordinates.size() > 0) {
+                            lastLocation = coordinates.get(0);
+                            googleMap.addMarker(new MarkerOptions().position(coordinates.get(0)));
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coordinates.get(0), 3.0f));
                         }
 
                     } catch (IOException ex) {
