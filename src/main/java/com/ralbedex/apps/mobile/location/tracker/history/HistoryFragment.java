@@ -149,7 +149,7 @@ public class HistoryFragment extends Fragment {
                 HistoryFragment.this.historyList.setAdapter(HistoryFragment.this.adapter);
             }
         };
-        // Registration failures are swallowed. The matching unregister in x() also ignores
+        // Registration failures are swallowed. The matching unregister in onDestroy() also ignores
         // failures, so a missed registration never throws later.
         try {
             MainActivity.instance.registerReceiver(this.updateReceiver, new IntentFilter("updatehistory"));
